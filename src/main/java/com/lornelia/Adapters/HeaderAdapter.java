@@ -1,0 +1,7 @@
+package com.lornelia.Adapters;
+
+/**
+ * Declares no members and extends no adapter class.
+ */
+public class HeaderAdapter {
+}

@@ -1,0 +1,6 @@
+package com.lornelia.Manager;
+
+public interface WithdrawamtListListener {
+
+    void didFetchWithDrawList();
+}
