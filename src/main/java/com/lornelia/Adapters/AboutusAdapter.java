@@ -120,12 +120,12 @@ public class AboutusAdapter extends BaseAdapter {
 				eventCountView.setVisibility(View.VISIBLE);
 
 				ParseConfig config = ParseConfig.getCurrentConfig();
-				if (config.get("androidInfoSpecialEventsCount").toString().equalsIgnoreCase("0")) {
+				if (config.get("androidInfoSpecialEventsCount", 0).toString().equalsIgnoreCase("0")) {
 
 					eventCountView.setVisibility(View.INVISIBLE);
 				}
 
-				eventCountView.setText(config.get("androidInfoSpecialEventsCount").toString());
+				eventCountView.setText(config.get("androidInfoSpecialEventsCount", 0).toString());
 
 			}
 

@@ -246,8 +246,8 @@ public class HistorDetailManager {
         else
         {
             // A bon without geoLocation gets lat and lng of 0.
-            historyDetailModelMap.lat = 0;
-            historyDetailModelMap.lng = 0;
+            historyDetailModelMap.lat = 0.0;
+            historyDetailModelMap.lng = 0.0;
         }
 
         historyDetailModelMap.cellTye= 5;

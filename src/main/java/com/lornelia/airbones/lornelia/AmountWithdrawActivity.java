@@ -257,7 +257,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         infoTV.setTypeface(tf1);
         cardDetailTV.setTypeface(tf1);
         amtTV.setTypeface(tf1);
-        String str = "YOUR_ACCOUNT_DECRYPTION_KEY"; //It is key
+        String str = "YOUR_AES_KEY"; //It is key: the one WithdrawSettingsManager.AES_KEY encrypts with
 
         String accountNum = decode(str,String.valueOf(accountObject.get("accountIBAN")));
         cardDetailTV.setText(getString(R.string.wd_account_confirm) + " " + accountNum);
@@ -381,9 +381,9 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         final Double amt = payOutAmount;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BankAccounts");
         query.whereEqualTo("userId", ParseUser.getCurrentUser().getObjectId());
-        query.findInBackground(new FindCallback() {
+        query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List list, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if(e == null){
                     if(list.size() > 0) {
                         ParseObject withdrawals = new ParseObject("withdrawals");

@@ -64,6 +64,11 @@ public class ForgotPasswordActivity extends AirbonsBaseActivity {
         mEmailTextView.setTypeface(tf);
 
 	}
+	@Override
+	public boolean onSupportNavigateUp() {
+		onBackPressed();
+		return true;
+	}
 	public void showProgress(boolean show) {
 		mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}

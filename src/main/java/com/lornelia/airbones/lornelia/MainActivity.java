@@ -65,6 +65,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.kontakt.sdk.android.ble.configuration.ActivityCheckConfiguration;
+import com.kontakt.sdk.android.ble.connection.OnServiceReadyListener;
 import com.kontakt.sdk.android.ble.configuration.ForceScanConfiguration;
 import com.kontakt.sdk.android.ble.configuration.ScanMode;
 import com.kontakt.sdk.android.ble.configuration.ScanPeriod;
@@ -213,6 +214,12 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                 .build();
         regions.add(region);
         proximityManager.spaces().iBeaconRegions(regions);
+        proximityManager.connect(new OnServiceReadyListener() {
+            @Override
+            public void onServiceReady() {
+                proximityManager.startScanning();
+            }
+        });
 
 
 
@@ -471,11 +478,10 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                                 // debugInRegularApp also shows the local proximity text, so one
                                 // update can raise both. Errors are only printed.
                                 if (e == null) {
-                                     ParseObject obj = (ParseObject)object;
-                                    if (obj.get("notificationText") != null && obj.getBoolean("showNotification")) {
-                                        sendLocalNotification(obj.getString("notificationText"));
+                                    if (object.get("notificationText") != null && Boolean.TRUE.equals(object.get("showNotification"))) {
+                                        sendLocalNotification(String.valueOf(object.get("notificationText")));
                                     }
-                                    if (obj.getBoolean("debugInRegularApp")) {
+                                    if (Boolean.TRUE.equals(object.get("debugInRegularApp"))) {
                                         sendLocalNotification(message);
                                     }
                                 }
@@ -700,6 +706,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         }
         // Queued Mixpanel events are sent before the activity goes away.
         mixpanel.flush();
+        proximityManager.disconnect();
         super.onDestroy();
     }
     private void requestForSpecificPermission() {
