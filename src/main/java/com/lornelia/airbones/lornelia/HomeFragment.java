@@ -99,6 +99,8 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
     private InterstitialAd interstitialAd;
     /** Set while the location permission is missing; the list loads once it is granted. */
     private boolean waitingForPermission;
+    /** True from onCreateView to onDestroyView: answers arriving outside it are dropped. */
+    private boolean isViewAlive;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +178,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         slideDownAnim.setDuration(BANNER_ANIM_MS);
         slideDownAnim.setAnimationListener(new HomeFragment$1(this));
 
+        isViewAlive = true;
         loadForCurrentLocation();
         return rootView;
     }
@@ -226,6 +229,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
 
     @Override
     public void onDestroyView() {
+        isViewAlive = false;
         if (yelpBgView != null) {
             yelpBgView.clearAnimation();
         }
@@ -306,7 +310,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
 
     @Override
     public void didFetchCompleted(Object objects) {
-        if (getActivity() == null || getView() == null) {
+        if (getActivity() == null || !isViewAlive) {
             return;
         }
         if (objects != null && closeByList != null && objects != closeByList.businessCloseByList) {
@@ -468,9 +472,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         searchAddress = address == null ? "" : address.trim();
         isSearchMode = searchRestaurantName.length() > 0 || searchAddress.length() > 0;
         isShowingDataForCurrentLocation = true;
-        if (!isSearchMode) {
-            showResultView(false);
-        }
+        showResultView(isSearchMode);
         if (selectedLocation == null) {
             selectedLocation = gpsTracker.getLocation();
         }
