@@ -3,7 +3,8 @@
  * PostgreSQL database, mounted at http://127.0.0.1:1337/parse and reachable from this
  * machine only. The app reads this URL, the application id and the client key from
  * src/main/res/values/settings.xml. Cloud code is cloud/main.js; uploaded files are kept in
- * ./files, mails (password reset) are written into ./mails by mail-adapter.js.
+ * ./files, mails (password reset) are written into ./mails by mail-adapter.js, logs go to
+ * ./logs (all three git-ignored).
  *
  * Settings can be overridden through environment variables (PARSE_PORT, PARSE_DATABASE_URI).
  * Start it with start.sh, which also prepares PostgreSQL and seeds the data.
@@ -11,13 +12,15 @@
 'use strict';
 
 const path = require('path');
+
+// The files adapter and parse-server's logger work relative to the current folder (the logger
+// already when it is loaded), so move here first.
+process.chdir(__dirname);
+
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
 const FileMailAdapter = require('./mail-adapter');
-
-// The files adapter and parse-server's own log folder work relative to the current folder.
-process.chdir(__dirname);
 
 const HOST = '127.0.0.1';
 const PORT = parseInt(process.env.PARSE_PORT || '1337', 10);
@@ -45,7 +48,12 @@ async function main() {
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'lornelia' }),
     emailAdapter: new FileMailAdapter({ folder: path.join(__dirname, 'mails') }),
     verifyUserEmails: false,
-    logsFolder: path.join(__dirname, 'run', 'logs'),
+    // The app tells the user when no account has the address.
+    passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
+    // As on the hosted Parse the app was written for: a new user is publicly readable (email
+    // stays protected), so InviteHistory's include("invitedBy") shows the friend's name.
+    enforcePrivateUsers: false,
+    logsFolder: path.join(__dirname, 'logs'),
   });
   await parseServer.start();
 

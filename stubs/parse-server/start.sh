@@ -77,7 +77,7 @@ if [ "$(as_postgres psql -tAq -p "$PG_PORT" -d postgres -c "SELECT 1 FROM pg_dat
     log "creating database $DB_NAME"
     as_postgres createdb -p "$PG_PORT" -O "$DB_USER" "$DB_NAME" </dev/null
 fi
-as_postgres psql -q -v ON_ERROR_STOP=1 -p "$PG_PORT" -d "$DB_NAME" </dev/null \
+PGOPTIONS="-c client_min_messages=warning" as_postgres psql -q -v ON_ERROR_STOP=1 -p "$PG_PORT" -d "$DB_NAME" </dev/null \
     -c "CREATE EXTENSION IF NOT EXISTS postgis;"
 
 # 5. The server

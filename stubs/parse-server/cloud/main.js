@@ -253,6 +253,21 @@ function ownerQuery(className, params) {
   return query;
 }
 
+/**
+ * A file given by name only ({__type: "File", name}) has no url; the JS SDK refuses to encode
+ * such a file when the trigger hands the object back, which would crash the server. Give it
+ * the url this server serves it under (only the name is stored).
+ */
+function completeFiles(object) {
+  for (const [key, value] of Object.entries(object.attributes)) {
+    if (value instanceof Parse.File && !value.url() && value.name()) {
+      const url = `${Parse.serverURL.replace(/\/$/, '')}/files/${Parse.applicationId}/`
+        + encodeURIComponent(value.name());
+      object.set(key, Parse.File.fromJSON({ __type: 'File', name: value.name(), url }));
+    }
+  }
+}
+
 /* ------------------------------------------------------------------ functions */
 
 /**
@@ -386,22 +401,19 @@ Parse.Cloud.afterSave(Parse.User, async (request) => {
  * A new bon gets a fancyId and the lottery is drawn: for a participating business with odds
  * "1:N" it wins with chance 1/N, a win's amountWon comes from the business's priceKey. A bon
  * written with the master key that already states hasWon (a back office) keeps its values.
- * Later saves by clients cannot change the drawn result.
+ * Later saves by clients may not change the drawn result or its verification (error 119).
  */
 Parse.Cloud.beforeSave('bons', async (request) => {
   const bon = request.object;
+  completeFiles(bon);
   const resultKeys = ['hasWon', 'amountWon', 'hasWonIsVerified', 'isRejected', 'fancyId', 'priceKey', 'odds'];
 
   if (request.original) {
     if (!request.master) {
       for (const key of resultKeys) {
-        if (bon.dirty(key)) {
-          const old = request.original.get(key);
-          if (old === undefined) {
-            bon.unset(key);
-          } else {
-            bon.set(key, old);
-          }
+        const before = JSON.stringify(request.original.get(key));
+        if (bon.dirty(key) && JSON.stringify(bon.get(key)) !== before) {
+          throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, `${key} of a bon is set by the server`);
         }
       }
     }
@@ -415,7 +427,9 @@ Parse.Cloud.beforeSave('bons', async (request) => {
     return;
   }
   for (const key of ['hasWonIsVerified', 'isRejected', 'amountWon', 'priceKey', 'odds']) {
-    bon.unset(key);
+    if (bon.has(key)) {
+      bon.unset(key);
+    }
   }
 
   let business = null;
