@@ -8,9 +8,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.parse.ParseTestReset;
+import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +71,12 @@ public abstract class AppTestCase {
 
     protected static String randomEmail() {
         return "user-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** Creates an account on the server and signs it in on this device; returns the user. */
+    protected static ParseUser signUpAndLogIn(String email, String password) throws Exception {
+        rest("POST", "users", new JSONObject().put("username", email).put("email", email).put("password", password));
+        return ParseUser.logIn(email, password);
     }
 
     /** Calls the server's REST API with the master key, as a back office would. */
