@@ -139,6 +139,11 @@ function businessJson(row, distance) {
       json[key] = row.get(key);
     }
   }
+  // Stored odds read "1:N"; the app shows "1:" + odds, so it gets N alone.
+  const n = parseOdds(json.odds);
+  if (n !== null) {
+    json.odds = String(n);
+  }
   const until = row.get('bidValidUntilAtLeast');
   if (until instanceof Date) {
     json.bidValidUntilAtLeast = until;

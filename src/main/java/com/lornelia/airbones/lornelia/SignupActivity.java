@@ -387,7 +387,8 @@ public class SignupActivity extends AirbonsBaseActivity {
 				} else {
 					// On failure the screen stays open for correction. EMAIL_TAKEN gets its own
 					// message; other errors show Parse's message.
-					if (e.getCode() == ParseException.EMAIL_TAKEN) {
+					// The username is the address, so a used address is refused as USERNAME_TAKEN first.
+					if (e.getCode() == ParseException.EMAIL_TAKEN || e.getCode() == ParseException.USERNAME_TAKEN) {
 
 						Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.mail_already_used), Toast.LENGTH_SHORT);
 						toast.show();
