@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Branch deep-linking/attribution SDK (io.branch.referral), whose servers no
- * machine here reaches: it keeps the session state in memory and sends nothing.
+ * machine here reaches: it has no session state to keep and sends nothing.
  */
 package io.branch.referral;
 
@@ -10,8 +10,6 @@ import android.content.Context;
 public class Branch {
 
     private static Branch instance;
-
-    private int logoutCount;
 
     private Branch() {
     }
@@ -24,13 +22,7 @@ public class Branch {
         return instance;
     }
 
-    /** Ends the identified user's session. */
+    /** Ends the identified user's session; there is none to end here. */
     public synchronized void logout() {
-        logoutCount++;
-    }
-
-    /** How many logouts were recorded. */
-    public synchronized int getLogoutCount() {
-        return logoutCount;
     }
 }

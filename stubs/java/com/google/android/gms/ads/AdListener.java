@@ -11,7 +11,7 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    /** No ad was received; errorCode is one of the AdRequest.ERROR_CODE_* values. */
+    /** No ad was received; errorCode is an AdRequest.ERROR_CODE_* value. */
     public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -1,15 +1,12 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdRequest (an ad service no machine here reaches):
- * a request built with AdRequest.Builder, plus the SDK's load error codes.
+ * a request built with AdRequest.Builder, plus the SDK's "no fill" load error code.
  */
 package com.google.android.gms.ads;
 
 /** An ad request; built with {@link Builder}. */
 public final class AdRequest {
 
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     /** The ad server answered, but had no ad to give. */
     public static final int ERROR_CODE_NO_FILL = 3;
 

@@ -16,28 +16,18 @@ public final class InterstitialAd {
     private static final String TAG = "InterstitialAd";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
-    private boolean loading;
 
     /** The context is not needed: nothing is ever shown. */
     public InterstitialAd(Context context) {
     }
 
+    /** The ad unit is not needed: no ad service is asked. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     /**
@@ -48,22 +38,15 @@ public final class InterstitialAd {
         if (request == null) {
             throw new IllegalArgumentException("AdRequest must not be null");
         }
-        loading = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 AdListener listener = adListener;
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
-    }
-
-    /** True while a load is waiting for its answer. */
-    public boolean isLoading() {
-        return loading;
     }
 
     /** Never true: no ad is ever received. */

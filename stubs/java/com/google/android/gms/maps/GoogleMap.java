@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): the
- * map object. It keeps its markers, camera and listeners for real; MapView draws them. Tests see
- * the markers through getMarkers() and click one through performMarkerClick(Marker).
+ * map object. It keeps its markers, camera and marker click listener for real; MapView draws them.
+ * Tests see the markers through getMarkers() and click one through performMarkerClick(Marker).
  */
 package com.google.android.gms.maps;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A map: markers, camera, my-location switch and click listeners. Use it on the main thread. */
+/** A map: markers, camera, my-location switch and marker click listener. Use it on the main thread. */
 public final class GoogleMap {
 
     /** Told when a marker is clicked; return true to stop the default (centre + info window). */
@@ -27,25 +27,11 @@ public final class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    /** Told when a marker's info window is clicked. */
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
-    }
-
-    /** Told after each camera change (a move, or the user dragging the map). */
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
-    }
-
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), Mercator.MIN_ZOOM);
-    private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private int nextMarkerId;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnCameraChangeListener onCameraChangeListener;
     /** The view showing this map (for its size and redraws); null until one is attached. */
     private View view;
 
@@ -58,25 +44,10 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker[] holder = new Marker[1];
-        Marker marker = new Marker("m" + (nextMarkerId++), options, new Runnable() {
-            @Override
-            public void run() {
-                removeMarker(holder[0]);
-            }
-        });
-        holder[0] = marker;
+        Marker marker = new Marker("m" + (nextMarkerId++), options);
         markers.add(marker);
         redraw();
         return marker;
-    }
-
-    private void removeMarker(Marker marker) {
-        markers.remove(marker);
-        if (infoWindowMarker == marker) {
-            infoWindowMarker = null;
-        }
-        redraw();
     }
 
     /** Removes every marker. */
@@ -97,11 +68,6 @@ public final class GoogleMap {
         setCamera(update.apply(cameraPosition, width, height, density()));
     }
 
-    /** Moves the camera at once (the stand-in does not animate). */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
@@ -109,14 +75,12 @@ public final class GoogleMap {
     void setCamera(CameraPosition position) {
         cameraPosition = position;
         redraw();
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(position);
-        }
     }
 
     /**
-     * Turns the my-location layer on or off. Like the real map, turning it on needs a location
-     * permission: without ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION it throws SecurityException.
+     * Turns the my-location layer on or off (the stand-in draws none). Like the real map, turning it
+     * on needs a location permission: without ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION it
+     * throws SecurityException.
      */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && view != null) {
@@ -130,28 +94,10 @@ public final class GoogleMap {
                 throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
             }
         }
-        myLocationEnabled = enabled;
-        redraw();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
-    }
-
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
-    }
-
-    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        onCameraChangeListener = listener;
     }
 
     /**
@@ -168,13 +114,6 @@ public final class GoogleMap {
         }
         infoWindowMarker = marker;
         moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-    }
-
-    /** What a tap on a marker's open info window does: the info window click listener is told. */
-    public void performInfoWindowClick(Marker marker) {
-        if (markers.contains(marker) && onInfoWindowClickListener != null) {
-            onInfoWindowClickListener.onInfoWindowClick(marker);
-        }
     }
 
     /** The marker whose info window is open, or null. */

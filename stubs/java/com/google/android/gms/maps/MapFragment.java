@@ -7,8 +7,6 @@ package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,29 +15,14 @@ import android.view.ViewGroup;
 public class MapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MapView mapView;
 
     public MapFragment() {
     }
 
-    public static MapFragment newInstance() {
-        return new MapFragment();
-    }
-
     /** The fragment's map; it exists from construction, so this never returns null. */
     public GoogleMap getMap() {
         return map;
-    }
-
-    /** Hands the map to the callback on the main thread, after the current message. */
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
     }
 
     @Override
@@ -87,7 +70,6 @@ public class MapFragment extends Fragment {
             mapView.onDestroy();
             mapView = null;
         }
-        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): the
  * map view. It has no tiles: it draws a plain grid that moves with the camera, the markers (their
  * icons, or a coloured dot for the default pin) and the open info window. Dragging pans the
- * camera; tapping a marker or its info window clicks it. Like the real view it must be given the
+ * camera; tapping a marker clicks it (a tap on its open info window does nothing). Like the real view it must be given the
  * host's lifecycle calls (onCreate, onResume, onPause, onDestroy, ...); it draws the map and takes
  * touches only while resumed.
  */
@@ -28,9 +28,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A view showing a GoogleMap. */
 public class MapView extends FrameLayout {
@@ -41,7 +39,6 @@ public class MapView extends FrameLayout {
 
     private final GoogleMap map;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<BitmapDescriptor, Bitmap> iconCache = new HashMap<BitmapDescriptor, Bitmap>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF infoWindowRect = new RectF();
     private final float density;
@@ -52,10 +49,6 @@ public class MapView extends FrameLayout {
     private float lastX;
     private float lastY;
     private boolean dragging;
-
-    public MapView(Context context) {
-        this(context, null, 0);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -115,16 +108,14 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
-    /** Drops pending getMapAsync callbacks and the decoded icons. */
+    /** Drops pending getMapAsync callbacks. */
     public void onDestroy() {
         resumed = false;
         mainHandler.removeCallbacksAndMessages(null);
-        iconCache.clear();
     }
 
-    /** Drops the decoded icons; they are decoded again when next drawn. */
+    /** Nothing to drop: the icons are the bitmaps they were made from. */
     public void onLowMemory() {
-        iconCache.clear();
     }
 
     /** Saves the camera for onCreate. */
@@ -218,13 +209,7 @@ public class MapView extends FrameLayout {
     }
 
     private Bitmap icon(BitmapDescriptor descriptor) {
-        if (descriptor == null) {
-            return null;
-        }
-        if (!iconCache.containsKey(descriptor)) {
-            iconCache.put(descriptor, descriptor.toBitmap(getResources()));
-        }
-        return iconCache.get(descriptor);
+        return descriptor != null ? descriptor.toBitmap() : null;
     }
 
     @Override
@@ -246,7 +231,7 @@ public class MapView extends FrameLayout {
                 if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
                     dragging = true;
                 }
-                if (dragging && map.getUiSettings().isScrollGesturesEnabled()) {
+                if (dragging) {
                     CameraPosition camera = map.getCameraPosition();
                     LatLng target = Mercator.fromOffset(camera.target, lastX - event.getX(), lastY - event.getY(),
                             camera.zoom, density);
@@ -274,7 +259,6 @@ public class MapView extends FrameLayout {
     private void tap(float x, float y) {
         Marker open = map.getInfoWindowMarker();
         if (open != null && infoWindowRect.contains(x, y)) {
-            map.performInfoWindowClick(open);
             return;
         }
         CameraPosition camera = map.getCameraPosition();

@@ -20,8 +20,4 @@ public final class KontaktSDK {
         }
         return instance;
     }
-
-    public static synchronized boolean isInitialized() {
-        return instance != null;
-    }
 }

@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptorFactory {
 
     public static final float HUE_RED = 0.0f;
-    public static final float HUE_ORANGE = 30.0f;
-    public static final float HUE_GREEN = 120.0f;
-    public static final float HUE_AZURE = 210.0f;
 
     private BitmapDescriptorFactory() {
     }
@@ -21,21 +18,10 @@ public final class BitmapDescriptorFactory {
         if (image == null) {
             throw new NullPointerException("null image");
         }
-        return new BitmapDescriptor(image, 0, HUE_RED);
-    }
-
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId, HUE_RED);
+        return new BitmapDescriptor(image, HUE_RED);
     }
 
     public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(null, 0, HUE_RED);
-    }
-
-    public static BitmapDescriptor defaultMarker(float hue) {
-        if (hue < 0.0f || hue >= 360.0f) {
-            throw new IllegalArgumentException("hue must be in [0, 360)");
-        }
-        return new BitmapDescriptor(null, 0, hue);
+        return new BitmapDescriptor(null, HUE_RED);
     }
 }

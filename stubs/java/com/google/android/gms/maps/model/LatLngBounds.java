@@ -19,16 +19,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    /** True when the point lies within the bounds (edges included). */
-    public boolean contains(LatLng point) {
-        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && containsLongitude(point.longitude);
-    }
-
     private boolean containsLongitude(double lng) {
         double west = southwest.longitude;
         double east = northeast.longitude;
@@ -83,41 +73,7 @@ public final class LatLngBounds {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof LatLngBounds)) {
-            return false;
-        }
-        LatLngBounds other = (LatLngBounds) o;
-        return southwest.equals(other.southwest) && northeast.equals(other.northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * southwest.hashCode() + northeast.hashCode();
-    }
-
-    @Override
     public String toString() {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
-    /** Collects points and builds the smallest bounds holding them all. */
-    public static final class Builder {
-        private LatLngBounds bounds;
-
-        public Builder include(LatLng point) {
-            bounds = bounds == null ? new LatLngBounds(point, point) : bounds.including(point);
-            return this;
-        }
-
-        public LatLngBounds build() {
-            if (bounds == null) {
-                throw new IllegalStateException("no included points");
-            }
-            return bounds;
-        }
     }
 }

@@ -12,14 +12,9 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private final Runnable onRemove;
-    private Object tag;
 
-    /**
-     * Made by GoogleMap.addMarker; onRemove takes the marker off its map when {@link #remove()} is
-     * called.
-     */
-    public Marker(String id, MarkerOptions options, Runnable onRemove) {
+    /** Made by GoogleMap.addMarker. */
+    public Marker(String id, MarkerOptions options) {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
@@ -28,7 +23,6 @@ public final class Marker {
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon() != null ? options.getIcon() : BitmapDescriptorFactory.defaultMarker();
-        this.onRemove = onRemove;
     }
 
     public String getId() {
@@ -50,21 +44,6 @@ public final class Marker {
     /** The icon the marker is drawn with (the default pin when none was given). */
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    /** Takes the marker off its map. */
-    public void remove() {
-        if (onRemove != null) {
-            onRemove.run();
-        }
     }
 
     @Override

@@ -7,15 +7,8 @@ package com.kontakt.sdk.android.ble.configuration;
 /** Activity check settings; DISABLED turns the check off. */
 public final class ActivityCheckConfiguration {
 
-    public static final ActivityCheckConfiguration DISABLED = new ActivityCheckConfiguration(false);
+    public static final ActivityCheckConfiguration DISABLED = new ActivityCheckConfiguration();
 
-    private final boolean enabled;
-
-    private ActivityCheckConfiguration(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
+    private ActivityCheckConfiguration() {
     }
 }

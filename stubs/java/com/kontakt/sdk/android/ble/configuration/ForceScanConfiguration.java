@@ -7,15 +7,8 @@ package com.kontakt.sdk.android.ble.configuration;
 /** Force-scan settings; DISABLED turns forced restarts off. */
 public final class ForceScanConfiguration {
 
-    public static final ForceScanConfiguration DISABLED = new ForceScanConfiguration(false);
+    public static final ForceScanConfiguration DISABLED = new ForceScanConfiguration();
 
-    private final boolean enabled;
-
-    private ForceScanConfiguration(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
+    private ForceScanConfiguration() {
     }
 }

@@ -6,7 +6,5 @@ package com.kontakt.sdk.android.ble.configuration;
 
 /** Trade-off between battery use and how fast beacons are seen. */
 public enum ScanMode {
-    LOW_POWER,
-    BALANCED,
-    LOW_LATENCY
+    BALANCED
 }

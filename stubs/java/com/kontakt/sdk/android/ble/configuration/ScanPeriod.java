@@ -4,27 +4,12 @@
  */
 package com.kontakt.sdk.android.ble.configuration;
 
-import java.util.concurrent.TimeUnit;
-
-/** Active and passive (resting) time of one scan cycle, in milliseconds. */
+/** Active and passive (resting) time of one scan cycle. */
 public final class ScanPeriod {
 
     /** Continuous ranging: the scanner listens all the time and never rests. */
-    public static final ScanPeriod RANGING = new ScanPeriod(TimeUnit.SECONDS.toMillis(60), 0);
+    public static final ScanPeriod RANGING = new ScanPeriod();
 
-    private final long activePeriod;
-    private final long passivePeriod;
-
-    public ScanPeriod(long activePeriod, long passivePeriod) {
-        this.activePeriod = activePeriod;
-        this.passivePeriod = passivePeriod;
-    }
-
-    public long getActivePeriod() {
-        return activePeriod;
-    }
-
-    public long getPassivePeriod() {
-        return passivePeriod;
+    private ScanPeriod() {
     }
 }

@@ -10,7 +10,7 @@ import com.kontakt.sdk.android.common.profile.IBeaconDevice;
 
 import java.util.UUID;
 
-/** An immutable iBeacon reading. Two readings are the same beacon when UUID, major and minor match. */
+/** An immutable iBeacon reading. */
 public final class BeaconDevice implements IBeaconDevice {
 
     private final UUID proximityUUID;
@@ -50,27 +50,6 @@ public final class BeaconDevice implements IBeaconDevice {
     @Override
     public double getDistance() {
         return distance;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof IBeaconDevice)) {
-            return false;
-        }
-        IBeaconDevice other = (IBeaconDevice) o;
-        return major == other.getMajor() && minor == other.getMinor()
-                && (proximityUUID == null ? other.getProximityUUID() == null
-                        : proximityUUID.equals(other.getProximityUUID()));
-    }
-
-    @Override
-    public int hashCode() {
-        int h = proximityUUID != null ? proximityUUID.hashCode() : 0;
-        h = 31 * h + major;
-        return 31 * h + minor;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kontakt.io beacon SDK (a device: Bluetooth LE beacons): the proximity manager
  * that scans for beacons and reports them to its listeners. There is no radio here: the device's
- * part is played by whoever calls deliverIBeacons / loseIBeacon (a run or a test), and readings are
+ * part is played by whoever calls deliverIBeacons (a run or a test), and readings are
  * passed on only while the manager is connected and scanning, filtered by the configured regions.
  */
 package com.kontakt.sdk.android.ble.manager;
@@ -22,14 +22,13 @@ import com.kontakt.sdk.android.common.profile.IBeaconRegion;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Keeps its listeners and configuration; connect, then startScanning, then readings flow to the
- * IBeaconListener (and region entries/exits to the SpaceListener) until stopScanning/disconnect.
+ * IBeaconListener (and region entries to the SpaceListener) until stopScanning/disconnect.
  */
 public class ProximityManager {
 
@@ -39,7 +38,6 @@ public class ProximityManager {
     private final ScanConfigurator configuration = new ScanConfigurator();
     private final SpacesConfigurator spaces = new SpacesConfigurator();
     private IBeaconListener iBeaconListener;
-    private EddystoneListener eddystoneListener;
     private ScanStatusListener scanStatusListener;
     private SpaceListener spaceListener;
     private boolean connected;
@@ -64,8 +62,8 @@ public class ProximityManager {
         this.iBeaconListener = listener;
     }
 
+    /** Eddystones are never delivered, so the listener is not kept. */
     public void setEddystoneListener(EddystoneListener listener) {
-        this.eddystoneListener = listener;
     }
 
     public void setScanStatusListener(ScanStatusListener listener) {
@@ -76,32 +74,12 @@ public class ProximityManager {
         this.spaceListener = listener;
     }
 
-    public IBeaconListener getIBeaconListener() {
-        return iBeaconListener;
-    }
-
-    public EddystoneListener getEddystoneListener() {
-        return eddystoneListener;
-    }
-
-    public ScanStatusListener getScanStatusListener() {
-        return scanStatusListener;
-    }
-
-    public SpaceListener getSpaceListener() {
-        return spaceListener;
-    }
-
     /** Binds the scan service; the listener is told at once that it is ready. */
     public void connect(OnServiceReadyListener listener) {
         connected = true;
         if (listener != null) {
             listener.onServiceReady();
         }
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     /**
@@ -134,10 +112,6 @@ public class ProximityManager {
         if (scanStatusListener != null) {
             scanStatusListener.onScanStop();
         }
-    }
-
-    public boolean isScanning() {
-        return scanning;
     }
 
     /** Stops any scan and unbinds the scan service. */
@@ -206,36 +180,6 @@ public class ProximityManager {
         }
         if (iBeaconListener != null) {
             iBeaconListener.onIBeaconsUpdated(inRegion, region);
-        }
-        return true;
-    }
-
-    /**
-     * The device's part: the beacon is no longer seen. Each region it was seen in gets
-     * onIBeaconLost, and onRegionAbandoned when it was the region's last beacon.
-     *
-     * @return true when the loss was passed on (the manager was scanning)
-     */
-    public boolean loseIBeacon(IBeaconDevice device) {
-        if (!scanning) {
-            return false;
-        }
-        Iterator<Map.Entry<IBeaconRegion, Map<String, IBeaconDevice>>> it = seen.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<IBeaconRegion, Map<String, IBeaconDevice>> entry = it.next();
-            IBeaconDevice lost = entry.getValue().remove(key(device));
-            if (lost == null) {
-                continue;
-            }
-            if (iBeaconListener != null) {
-                iBeaconListener.onIBeaconLost(lost, entry.getKey());
-            }
-            if (entry.getValue().isEmpty()) {
-                it.remove();
-                if (spaceListener != null) {
-                    spaceListener.onRegionAbandoned(entry.getKey());
-                }
-            }
         }
         return true;
     }

@@ -6,6 +6,4 @@ package com.kontakt.sdk.android.ble.rssi;
 
 /** Turns a new RSSI reading of a beacon into the value reported for it. */
 public interface RssiCalculator {
-
-    double calculateRssi(int uniqueKey, int rssi);
 }

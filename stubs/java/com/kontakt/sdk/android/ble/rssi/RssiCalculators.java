@@ -9,10 +9,6 @@ public final class RssiCalculators {
 
     /** Reports each reading as it is. */
     public static final RssiCalculator DEFAULT = new RssiCalculator() {
-        @Override
-        public double calculateRssi(int uniqueKey, int rssi) {
-            return rssi;
-        }
     };
 
     private RssiCalculators() {

@@ -7,6 +7,5 @@ package com.kontakt.sdk.android.ble.spec;
 /** Eddystone frame kinds. */
 public enum EddystoneFrameType {
     UID,
-    URL,
-    TLM
+    URL
 }

@@ -8,20 +8,10 @@ import com.kontakt.sdk.android.ble.manager.listeners.EddystoneListener;
 import com.kontakt.sdk.android.common.profile.IEddystoneDevice;
 import com.kontakt.sdk.android.common.profile.IEddystoneNamespace;
 
-import java.util.List;
-
 /** Adapter: override only the Eddystone events of interest. */
 public class SimpleEddystoneListener implements EddystoneListener {
 
     @Override
     public void onEddystoneDiscovered(IEddystoneDevice eddystone, IEddystoneNamespace namespace) {
-    }
-
-    @Override
-    public void onEddystonesUpdated(List<IEddystoneDevice> eddystones, IEddystoneNamespace namespace) {
-    }
-
-    @Override
-    public void onEddystoneLost(IEddystoneDevice eddystone, IEddystoneNamespace namespace) {
     }
 }
