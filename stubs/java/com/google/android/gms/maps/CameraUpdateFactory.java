@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
- * makes camera moves.
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * makes camera moves. There is no projection, so bounds only centre the camera.
  */
 package com.google.android.gms.maps;
 
@@ -13,18 +13,13 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    /** Centre on the point, keeping the zoom. */
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null, null, 0);
-    }
-
     /** Centre on the point at this zoom level. */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0);
+        return new CameraUpdate(latLng, zoom);
     }
 
-    /** Centre on the bounds and zoom to fit them, keeping padding pixels free at each edge. */
+    /** Centre on the bounds' centre, keeping the zoom (the padding is ignored). */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, null, bounds, padding);
+        return new CameraUpdate(bounds.getCenter(), null);
     }
 }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
  * told when a map is ready to use.
  */
 package com.google.android.gms.maps;
 
-/** Callback of MapView.getMapAsync / MapFragment.getMapAsync, called on the main thread. */
+/** Callback of MapView.getMapAsync, called on the main thread. */
 public interface OnMapReadyCallback {
 
     void onMapReady(GoogleMap googleMap);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
  * makes marker icons.
  */
 package com.google.android.gms.maps.model;
@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 /** Factory of BitmapDescriptors. */
 public final class BitmapDescriptorFactory {
 
-    public static final float HUE_RED = 0.0f;
-
     private BitmapDescriptorFactory() {
     }
 
@@ -18,10 +16,6 @@ public final class BitmapDescriptorFactory {
         if (image == null) {
             throw new NullPointerException("null image");
         }
-        return new BitmapDescriptor(image, HUE_RED);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(null, HUE_RED);
+        return new BitmapDescriptor();
     }
 }

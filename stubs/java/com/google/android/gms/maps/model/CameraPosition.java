@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
  * where the map camera looks.
  */
 package com.google.android.gms.maps.model;
@@ -11,15 +11,7 @@ public final class CameraPosition {
     public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        if (target == null) {
-            throw new NullPointerException("null camera target");
-        }
         this.target = target;
         this.zoom = zoom;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
  * a latitude/longitude rectangle, computed for real (it may cross the 180th meridian).
  */
 package com.google.android.gms.maps.model;
@@ -70,10 +70,5 @@ public final class LatLngBounds {
             lng = (west + east + 360.0) / 2.0;
         }
         return new LatLng(lat, lng);
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 }

@@ -1,21 +1,16 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): 
- * the description of a marker to add (fluent).
+ * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * the description of a marker to add (fluent). Snippet and icon are accepted and not kept.
  */
 package com.google.android.gms.maps.model;
 
-/** Position, title, snippet and icon of a marker to add with GoogleMap.addMarker. */
+/** Position and title of a marker to add with GoogleMap.addMarker. */
 public final class MarkerOptions {
 
-    private LatLng position;
-    private String title;
-    private String snippet;
-    private BitmapDescriptor icon;
+    LatLng position;
+    String title;
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
         return this;
     }
@@ -26,28 +21,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
