@@ -2,6 +2,7 @@ package com.lornelia.airbones.lornelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,6 +24,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.parse.ParseConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,20 +107,10 @@ public class ScanLotteryTest extends AppTestCase {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void participatingBusinessWinsTheBonIsStoredAndHomeShowsTheLotteryAlert() throws Exception {
-        placeDevice(BERLIN_LAT, BERLIN_LNG);
-        ParseLogedInUser.bSavePhoto = true; // the save-photo setting
-        SelectRestaurantActivity select = openSelectRestaurant(2);
-        tap(select, "Curry Eck Alexanderplatz");
-        assertEquals(R.drawable.selected, drawableOf(row(select, "Curry Eck Alexanderplatz"), R.id.lottery_busness_radio));
-        tapDone(select);
-
-        Intent spinIntent = shadowOf(select).getNextStartedActivity();
+    /** Opens the spin screen, grants the camera when asked, takes the photo of the bon and spins until the result shows. */
+    private SpinWheelActivity photographAndSpin(Intent spinIntent) {
         assertEquals(SpinWheelActivity.class.getName(), spinIntent.getComponent().getClassName());
         SpinWheelActivity spin = Robolectric.buildActivity(SpinWheelActivity.class, spinIntent).setup().get();
-        assertEquals("Curry Eck Alexanderplatz", ((TextView) spin.findViewById(R.id.spin_business_name)).getText().toString());
-        // the camera permission prompt, granted by the user
         assertEquals(Manifest.permission.CAMERA, shadowOf(spin).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         spin.onRequestPermissionsResult(SpinWheelActivity.REQUEST_CAMERA_PERMISSION,
@@ -127,9 +121,22 @@ public class ScanLotteryTest extends AppTestCase {
         Bitmap photo = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
         shadowOf(spin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertTrue(spin.findViewById(R.id.spin_btn).isEnabled());
-
         spin.findViewById(R.id.spin_btn).performClick();
         waitFor("the drawn result", () -> spin.findViewById(R.id.spin_result_view).getVisibility() == View.VISIBLE);
+        return spin;
+    }
+
+    @Test
+    public void participatingBusinessWinsTheBonIsStoredAndHomeShowsTheLotteryAlert() throws Exception {
+        placeDevice(BERLIN_LAT, BERLIN_LNG);
+        ParseLogedInUser.bSavePhoto = true; // the save-photo setting
+        SelectRestaurantActivity select = openSelectRestaurant(2);
+        tap(select, "Curry Eck Alexanderplatz");
+        assertEquals(R.drawable.selected, drawableOf(row(select, "Curry Eck Alexanderplatz"), R.id.lottery_busness_radio));
+        tapDone(select);
+
+        SpinWheelActivity spin = photographAndSpin(shadowOf(select).getNextStartedActivity());
+        assertEquals("Curry Eck Alexanderplatz", ((TextView) spin.findViewById(R.id.spin_business_name)).getText().toString());
         assertEquals(spin.getString(R.string.spin_won_amount, "5,00"),
                 ((TextView) spin.findViewById(R.id.spin_result_text)).getText().toString());
         assertEquals(R.drawable.wonicon, drawableOf(spin.findViewById(R.id.spin_result_view), R.id.spin_result_icon));
@@ -231,5 +238,58 @@ public class ScanLotteryTest extends AppTestCase {
         assertEquals(pleaseSelect, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(select).getNextStartedActivity());
         assertNull(ParseLogedInUser.selectedBuisness);
+    }
+
+    @Test
+    public void firstRowContinuesWithoutABusinessAfterTheConfirmationAndTheBonIsLost() throws Exception {
+        placeDevice(BERLIN_LAT, BERLIN_LNG);
+        SelectRestaurantActivity select = openSelectRestaurant(2);
+        tap(select, "Curry Eck Alexanderplatz");
+        tapDone(select); // an earlier choice, left behind when the user came back
+        assertNotNull(shadowOf(select).getNextStartedActivity());
+        ListView list = list(select);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(select.getString(R.string.continue_without_buisness_alert_title), shadowOf(confirm).getTitle().toString());
+        assertNull(shadowOf(select).getNextStartedActivity());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ParseLogedInUser.selectedBuisness);
+
+        SpinWheelActivity spin = photographAndSpin(shadowOf(select).getNextStartedActivity());
+        assertEquals(spin.getString(R.string.spin_no_business), ((TextView) spin.findViewById(R.id.spin_business_name)).getText().toString());
+        assertEquals(spin.getString(R.string.spin_lost), ((TextView) spin.findViewById(R.id.spin_result_text)).getText().toString());
+        JSONArray bons = query("bons", new JSONObject().put("uniqueIdentifier", deviceId));
+        assertEquals(1, bons.length());
+        assertFalse(bons.getJSONObject(0).has("BussinessId"));
+        assertFalse(bons.getJSONObject(0).getBoolean("hasWon"));
+    }
+
+    @Test
+    public void historyScanOpensTheSelectionOnlyWhenTheAppIsNotTooOld() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        float installed = MainActivity.versionVal; // read from the manifest's versionName
+        main.displayView(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        View scan = main.findViewById(R.id.history_scan_btn);
+
+        MainActivity.versionVal = 0.5f;
+        ShadowToast.reset();
+        scan.performClick();
+        waitFor("the update toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.updateapp) + " " + ParseConfig.getCurrentConfig().get("requiredAndroidAppVersion"),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        MainActivity.versionVal = installed;
+        ShadowToast.reset();
+        scan.performClick();
+        waitFor("the restaurant selection", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SelectRestaurantActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
