@@ -214,24 +214,11 @@ public class ProfileActivity extends Fragment {
 
 	/** Reads the picture behind a content or file URI, or null when it cannot be read. */
 	private Bitmap decodeUri(Uri uri) {
-		InputStream in = null;
-		try {
-			in = getActivity().getContentResolver().openInputStream(uri);
+		try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
 			return in == null ? null : BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
+		} catch (IOException | SecurityException e) {
 			e.printStackTrace();
 			return null;
-		} catch (SecurityException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -365,20 +352,10 @@ public class ProfileActivity extends Fragment {
 	}
 
 	private Bitmap loadPlaceholder() {
-		InputStream in = null;
-		try {
-			in = getActivity().getAssets().open("user_placeholder.png");
+		try (InputStream in = getActivity().getAssets().open("user_placeholder.png")) {
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
