@@ -22,6 +22,7 @@ import com.kontakt.sdk.android.ble.manager.ProximityManagerFactory;
 import com.kontakt.sdk.android.common.Proximity;
 import com.kontakt.sdk.android.common.profile.IBeaconDevice;
 import com.lornelia.utils.LocationService;
+import com.parse.ParsePushBroadcastReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,12 +124,20 @@ public class MainServicesTest extends AppTestCase {
     }
 
     @Test
-    public void pushTextAtLaunchIsShownInTheAlert() {
-        launch(new Intent().putExtra("notification", true).putExtra("notificationMsg", "Your bon was verified"));
+    public void anOpenedPushStartsTheMainScreenWithItsTextInTheAlert() throws Exception {
+        for (String text : new String[]{"Your bon was verified", "You have won 5.00 €"}) {
+            // The device's push service hands the opened push to the app's receiver.
+            app.sendBroadcast(new Intent(ParsePushBroadcastReceiver.ACTION_PUSH_OPEN).setPackage(app.getPackageName())
+                    .putExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA, new JSONObject().put("alert", text).toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+            launch(started);
 
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("Your bon was verified", shadowOf(alert).getMessage().toString());
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(alert.isShowing());
+            assertEquals(text, shadowOf(alert).getMessage().toString());
+        }
     }
 
     @Test
