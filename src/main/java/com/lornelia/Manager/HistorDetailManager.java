@@ -231,6 +231,9 @@ public class HistorDetailManager {
         historyDetailModelAddress.resAddress.put(HistoryDetailActivity.resources.getString(R.string.Address),resAddress);
         historyDetailModelAddress.resAddress.put(HistoryDetailActivity.resources.getString(R.string.Scanned_on),Scannedon);
         historyDetailModelAddress.resAddress.put(HistoryDetailActivity.resources.getString(R.string.Bon_id),BonId);
+        // A won bon that is not rejected names its prize by the priceKey the lottery stored on it.
+        if (!bon.getBoolean("isRejected") && bon.getBoolean("hasWon") && bon.get("priceKey")!=null)
+            historyDetailModelAddress.resAddress.put("wonKey", String.valueOf(bon.get("priceKey")));
         historyDetailModelAddress.cellTye= 4;
         this.historyDetailList.add(historyDetailModelAddress);
 

@@ -119,8 +119,8 @@ public class HistoryTest extends AppTestCase {
             bon(CURRY, lost());
         }
         JSONObject unknown = bon("no-such-business", lost());
-        bon(BURGER, lost().put("isRejected", true).put("rejectReason", "REASON_DUPLICATE"));
-        bon(BURGER, new JSONObject().put("hasWon", true).put("amountWon", 5.0));
+        bon(BURGER, lost().put("isRejected", true).put("rejectReason", "REASON_DUPLICATE").put("priceKey", "BIGMAC"));
+        bon(BURGER, new JSONObject().put("hasWon", true).put("amountWon", 5.0).put("priceKey", "BIGMAC"));
         JSONObject newest = bon(CURRY, verifiedWin(7.5));
 
         MainActivity main = openHistory();
@@ -183,7 +183,7 @@ public class HistoryTest extends AppTestCase {
 
     @Test
     public void verifiedWinDetailShowsAmountStatusInfoAndOnePin() throws Exception {
-        JSONObject won = bon(CURRY, verifiedWin(5.0));
+        JSONObject won = bon(CURRY, verifiedWin(5.0).put("priceKey", "FIXEDAMOUNT_5_00EUR"));
         MainActivity main = openHistory();
         waitFor("the row", () -> list(main, R.id.history_list).getAdapter().getCount() == 1);
         HistoryDetailActivity detail = openDetail(main, 0, false);
@@ -199,6 +199,7 @@ public class HistoryTest extends AppTestCase {
         assertEquals("INFO", text(rows.get(2), R.id.hd_cell_title));
         assertEquals("Curry Eck Alexanderplatz", text(rows.get(3), R.id.right_hd_res_item));
         assertEquals("10178 Berlin", text(rows.get(3), R.id.right_hd_address_item));
+        assertEquals("5.00 €", text(rows.get(3), R.id.right_hd_win_price_item));
         assertEquals(shownDate(won), text(rows.get(3), R.id.right_hd_pincode_item));
         assertEquals(won.getString("fancyId"), text(rows.get(3), R.id.right_hd_bonid_item));
 
@@ -234,8 +235,8 @@ public class HistoryTest extends AppTestCase {
 
     @Test
     public void rejectedAndUnverifiedDetailsOfferNoWithdrawal() throws Exception {
-        bon(BURGER, lost().put("isRejected", true).put("rejectReason", "REASON_DUPLICATE"));
-        bon(BURGER, new JSONObject().put("hasWon", true).put("amountWon", 5.0));
+        bon(BURGER, lost().put("isRejected", true).put("rejectReason", "REASON_DUPLICATE").put("priceKey", "BIGMAC"));
+        bon(BURGER, new JSONObject().put("hasWon", true).put("amountWon", 5.0).put("priceKey", "BIGMAC"));
         MainActivity main = openHistory();
         waitFor("the rows", () -> list(main, R.id.history_list).getAdapter().getCount() == 2);
 
@@ -248,6 +249,7 @@ public class HistoryTest extends AppTestCase {
         assertEquals("REJECTED REASON", text(rows.get(2), R.id.hd_cell_title));
         assertEquals("This bon has already been scanned.", text(rows.get(3), R.id.hd_desc_title));
         assertEquals("INFO", text(rows.get(4), R.id.hd_cell_title));
+        assertEquals("--", text(rows.get(5), R.id.right_hd_win_price_item));
 
         // An unverified win, opened from a notification: dimmed withdraw; back leads to the main screen.
         HistoryDetailActivity detail = openDetail(main, 0, true);
@@ -256,6 +258,7 @@ public class HistoryTest extends AppTestCase {
         assertFalse(rows.get(0).findViewById(R.id.hd_withdraw).isEnabled());
         assertEquals(0.4f, rows.get(0).findViewById(R.id.hd_withdraw).getAlpha(), 1e-6);
         assertEquals("IN PROGRESS", text(rows.get(1), R.id.hd_bon_status_sub_text));
+        assertEquals("Big Mac", text(rows.get(3), R.id.right_hd_win_price_item));
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         Intent next;
