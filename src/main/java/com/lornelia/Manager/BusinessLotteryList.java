@@ -65,8 +65,9 @@ public class BusinessLotteryList{
 	}
 
 	public void getDataFromParse(String searchTerm,String searchAddress) {
-		 if (location==null && this.searchTerm.equalsIgnoreCase("") && searchAddress.equalsIgnoreCase("")) {
+		 if (location==null && searchTerm.equalsIgnoreCase("") && searchAddress.equalsIgnoreCase("")) {
 			 listner.didFetchCompleted(null);
+			 return;
 		 } 
 		 this.searchTerm=searchTerm;
 		 this.searchAddress=searchAddress;

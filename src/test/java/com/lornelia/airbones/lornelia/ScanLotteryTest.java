@@ -219,6 +219,22 @@ public class ScanLotteryTest extends AppTestCase {
     }
 
     @Test
+    public void withoutALocationNothingIsListedUntilAKeywordSearch() {
+        SelectRestaurantActivity select = Robolectric.buildActivity(SelectRestaurantActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, select.lotteryBusinessList.size());
+        assertEquals(View.VISIBLE, select.findViewById(R.id.noresult_lottery_view).getVisibility());
+
+        ((TextView) select.findViewById(R.id.inputSearch)).setText("curry eck");
+        select.findViewById(R.id.actionSearch).performClick();
+        waitFor("the business of the keyword", () -> !select.lotteryBusinessList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, select.lotteryBusinessList.size());
+        assertEquals("Curry Eck Alexanderplatz", select.lotteryBusinessList.get(0).name);
+        assertEquals(View.INVISIBLE, select.findViewById(R.id.noresult_lottery_view).getVisibility());
+    }
+
+    @Test
     public void doneWithoutSelectionOrWithABlockedRowOnlyShowsTheToast() {
         placeDevice(BERLIN_LAT, BERLIN_LNG);
         SelectRestaurantActivity select = openSelectRestaurant(2);
