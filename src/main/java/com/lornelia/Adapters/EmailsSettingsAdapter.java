@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.airbons.airbon.R;
+import com.parse.ParseUser;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,13 +100,17 @@ public class EmailsSettingsAdapter extends BaseAdapter {
 			}
 
 			Switch settingsSwitch = (Switch) view.findViewById(R.id.switch_settings);
-			// Every new view starts checked, regardless of an earlier toggle on that row.
-			settingsSwitch.setChecked(true);
+			// The row's right value is the key of its choice on the current user; on until stored.
+			final String key = mRightData.get(position);
+			final ParseUser user = ParseUser.getCurrentUser();
+			settingsSwitch.setChecked(user.get(key) == null || user.getBoolean(key));
 			
 			settingsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					user.put(key, isChecked);
+					user.saveInBackground();
 				}
 			});
 

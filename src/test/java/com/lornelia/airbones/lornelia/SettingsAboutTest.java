@@ -163,17 +163,59 @@ public class SettingsAboutTest extends AppTestCase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("photoSaveToAlbum", true));
         assertFalse(ParseLogedInUser.bSavePhoto);
 
-        // Emails opens the email switches; a section title opens nothing; Deactivate shows its notice.
-        Intent emails = tap(settings, list, 2);
-        assertEquals(1, emails.getIntExtra("email", -1));
-        ListView emailList = Robolectric.buildActivity(EmailSettingsActivity.class, emails).setup().get()
-                .findViewById(R.id.list_view_settings_configure);
-        assertEquals("Newsletter and offers", text(row(emailList, 1), R.id.settings_switch_title));
+        // A section title opens nothing; Deactivate shows its notice.
         assertNull(tap(settings, list, 3));
         assertNull(tap(settings, list, 7));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertEquals(settings.getString(R.string.deactiivarion_request), shadowOf(notice).getMessage().toString());
+    }
+
+    private static Switch emailSwitch(ListView list, int position) {
+        return row(list, position).findViewById(R.id.switch_settings);
+    }
+
+    @Test
+    public void emailSwitchesStoreTheChoiceOnTheUserAndShowItAgain() throws Exception {
+        ParseUser user = signUpAndLogIn(randomEmail(), "secret1");
+        String path = "classes/_User/" + user.getObjectId();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Intent emails = tap(settings, settings.findViewById(R.id.list_view_settings), 2);
+        assertEquals(1, emails.getIntExtra("email", -1));
+        ListView list = Robolectric.buildActivity(EmailSettingsActivity.class, emails).setup().get()
+                .findViewById(R.id.list_view_settings_configure);
+        assertEquals("Newsletter and offers", text(row(list, 1), R.id.settings_switch_title));
+        assertTrue(emailSwitch(list, 1).isChecked() && emailSwitch(list, 3).isChecked() && emailSwitch(list, 4).isChecked());
+
+        emailSwitch(list, 1).performClick();
+        emailSwitch(list, 4).performClick();
+        waitFor("both choices stored", () -> {
+            try {
+                JSONObject stored = rest("GET", path, null);
+                return stored.has("newsletter") && stored.has("invites");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject stored = rest("GET", path, null);
+        assertFalse(stored.getBoolean("newsletter"));
+        assertFalse(stored.getBoolean("invites"));
+        assertFalse(stored.has("winnings"));
+
+        list = Robolectric.buildActivity(EmailSettingsActivity.class, emails).setup().get()
+                .findViewById(R.id.list_view_settings_configure);
+        assertFalse(emailSwitch(list, 1).isChecked());
+        assertTrue(emailSwitch(list, 3).isChecked());
+        assertFalse(emailSwitch(list, 4).isChecked());
+
+        emailSwitch(list, 1).performClick();
+        waitFor("newsletter on again", () -> {
+            try {
+                return rest("GET", path, null).getBoolean("newsletter");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
