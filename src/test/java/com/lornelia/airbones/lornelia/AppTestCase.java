@@ -52,6 +52,14 @@ public abstract class AppTestCase {
 
     @After
     public void resetParse() {
+        // Requests still in flight answer in this test, not in the next one's set-up.
+        waitFor("Parse's requests in flight", () -> {
+            if (!ParseTestReset.idle()) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return ParseTestReset.idle();
+        });
         ParseTestReset.reset();
     }
 

@@ -3,7 +3,6 @@ package com.lornelia.airbones.lornelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +14,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class ForgotPasswordActivityTest extends AppTestCase {
@@ -29,11 +31,16 @@ public class ForgotPasswordActivityTest extends AppTestCase {
         return activity;
     }
 
-    private static String mailsTo(String address) throws Exception {
+    private static String mailsTo(String address) {
         StringBuilder text = new StringBuilder();
         File[] files = MAILS.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            String mail = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            String mail;
+            try {
+                mail = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             if (mail.startsWith("To: " + address + "\n")) {
                 text.append(mail);
             }
@@ -50,7 +57,8 @@ public class ForgotPasswordActivityTest extends AppTestCase {
 
         waitFor("the screen to close", activity::isFinishing);
         assertEquals(activity.getString(R.string.password_sent_callback), ShadowToast.getTextOfLatestToast());
-        assertTrue(mailsTo(email).contains("http://127.0.0.1:1337/parse/"));
+        // The server writes the mail after it has answered.
+        waitFor("the reset mail", () -> mailsTo(email).contains("http://127.0.0.1:1337/parse/"));
     }
 
     @Test
