@@ -1,18 +1,16 @@
 package com.lornelia.utils;
 
-import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.lornelia.airbones.lornelia.GPSTracker;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseInstallation;
 
@@ -44,16 +42,9 @@ public class LocationService extends Service implements LocationListener {
         return START_NOT_STICKY;
     }
 
-    private boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
-    }
-
     private void startListening() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null || !hasLocationPermission()) {
+        if (locationManager == null || !GPSTracker.hasLocationPermission(this)) {
             return;
         }
         Location newest = null;

@@ -27,16 +27,17 @@ public class GPSTracker implements LocationListener {
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+    /** True when fine or coarse location is granted. */
+    public static boolean hasLocationPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     /** The newest known fix from GPS or the network, or null without permission or fix. */
     public Location getLocation() {
-        if (locationManager == null || !hasLocationPermission()) {
+        if (locationManager == null || !hasLocationPermission(mContext)) {
             return null;
         }
         try {
