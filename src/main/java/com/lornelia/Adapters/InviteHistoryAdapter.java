@@ -136,7 +136,7 @@ public class InviteHistoryAdapter extends BaseAdapter {
                     public void done(ParseConfig config, ParseException e) {
                         if (e == null && config != null) {
                             String newVersion = String.valueOf(config.get("requiredAndroidAppVersion"));
-                            float newVersionnum = Float.valueOf(newVersion);
+                            float newVersionnum = MainActivity.parseVersion(newVersion);
                         }
                     }
                 });

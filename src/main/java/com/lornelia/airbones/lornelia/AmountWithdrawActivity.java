@@ -191,7 +191,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         }
         ParseConfig config = ParseConfig.getCurrentConfig();
         if (config != null){
-            if (MainActivity.versionVal < Float.parseFloat(String.valueOf(config.get("requiredAndroidAppVersion")))) {
+            if (MainActivity.versionVal < MainActivity.parseVersion(config.get("requiredAndroidAppVersion"))) {
                 throwToast(getString(R.string.version_update_to_withdraw) + " " + config.get("requiredAndroidAppVersion"));
                 return;
             }

@@ -152,7 +152,7 @@ public class HistoryActivity extends Fragment implements HistoryListener {
                     config = ParseConfig.getCurrentConfig();
                 }
                 Object required = (config != null) ? config.get("requiredAndroidAppVersion") : null;
-                if (required != null && MainActivity.versionVal < parseVersion(required)) {
+                if (required != null && MainActivity.versionVal < MainActivity.parseVersion(required)) {
                     Toast.makeText(activity.getApplicationContext(),
                             getString(R.string.updateapp) + " " + required, Toast.LENGTH_LONG).show();
                     return;
@@ -162,14 +162,5 @@ public class HistoryActivity extends Fragment implements HistoryListener {
                 activity.overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
             }
         });
-    }
-
-    /** The required version as a float; a value that is not a number requires nothing. */
-    private static float parseVersion(Object value) {
-        try {
-            return Float.parseFloat(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 }

@@ -19,9 +19,8 @@ class HomeFragment$10 implements ConfigCallback {
 
     public void done(ParseConfig config, ParseException error) {
         if (error == null && config != null) {
-            // The value is parsed through its string form. A missing key becomes "null", and
-            // Float.valueOf then throws.
-            float requiredAppVersion = Float.valueOf(String.valueOf(config.get("requiredAndroidAppVersion"))).floatValue();
+            // A missing key or a value that is not a number requires no version.
+            float requiredAppVersion = MainActivity.parseVersion(config.get("requiredAndroidAppVersion"));
             MainActivity.isEnableInviteCode = config.getBoolean("inviteCodesEnabled");
             if (MainActivity.versionVal < requiredAppVersion) {
                 // getActivity() is null once the fragment is detached, and the catch drops the

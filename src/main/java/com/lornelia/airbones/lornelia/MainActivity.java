@@ -151,6 +151,17 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
     MixpanelAPI mixpanel;
 
+    /**
+     * A required version from the Parse config as a float, to compare with versionVal; a missing
+     * value or one that is not a number requires nothing.
+     */
+    public static float parseVersion(Object value) {
+        try {
+            return Float.parseFloat(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

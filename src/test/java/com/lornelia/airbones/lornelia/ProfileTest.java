@@ -280,31 +280,38 @@ public class ProfileTest extends AppTestCase {
         JSONObject mine = query("InviteHistory", where).getJSONObject(0);
         rest("PUT", "classes/InviteHistory/" + mine.getString("objectId"), new JSONObject().put("isConfirmed", true).put("value", 2.5));
         ParseUser.logIn(me.getUsername(), "secret1");
+        // A required version that is no number (here "1.0.1") requires nothing, on the home screen
+        // and in the invite code row.
+        Object version = rest("GET", "config", null).getJSONObject("params").get("requiredAndroidAppVersion");
+        rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("requiredAndroidAppVersion", "1.0.1")));
+        try {
+            InviteHistoryActivity screen = openRow(openProfile(), 4, InviteHistoryActivity.class);
+            ListView list = screen.findViewById(R.id.list_view_invite_history);
+            waitFor("the invite history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            idle();
 
-        InviteHistoryActivity screen = openRow(openProfile(), 4, InviteHistoryActivity.class);
-        ListView list = screen.findViewById(R.id.list_view_invite_history);
-        waitFor("the invite history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        idle();
+            assertRow(list.getChildAt(0), "Fritz Test", "€2.50", screen.getString(R.string.history_you_invited),
+                    R.drawable.img_invite_status_ok);
+            assertRow(list.getChildAt(1), "Ida Test", "€1.00", screen.getString(R.string.history_got_invite_by),
+                    R.drawable.img_invite_status_waiting);
+            assertEquals(View.GONE, screen.findViewById(R.id.no_invite_history).getVisibility());
 
-        assertRow(list.getChildAt(0), "Fritz Test", "€2.50", screen.getString(R.string.history_you_invited),
-                R.drawable.img_invite_status_ok);
-        assertRow(list.getChildAt(1), "Ida Test", "€1.00", screen.getString(R.string.history_got_invite_by),
-                R.drawable.img_invite_status_waiting);
-        assertEquals(View.GONE, screen.findViewById(R.id.no_invite_history).getVisibility());
-
-        TextView code = list.getChildAt(2).findViewById(R.id.lblProfileCode);
-        assertEquals(me.getObjectId(), code.getText().toString());
-        code.performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(me.getObjectId(), ((TextView) dialog.findViewById(R.id.invite_dialog_code)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(me.getObjectId()));
+            TextView code = list.getChildAt(2).findViewById(R.id.lblProfileCode);
+            assertEquals(me.getObjectId(), code.getText().toString());
+            code.performClick();
+            idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(me.getObjectId(), ((TextView) dialog.findViewById(R.id.invite_dialog_code)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(me.getObjectId()));
+        } finally {
+            rest("PUT", "config", new JSONObject().put("params", new JSONObject().put("requiredAndroidAppVersion", version)));
+        }
     }
 
     @Test
