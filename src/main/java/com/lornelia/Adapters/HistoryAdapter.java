@@ -18,6 +18,7 @@ import com.parse.ParseObject;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -165,7 +166,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 				icon.setImageResource(R.drawable.losticon);
 
-			} else if ((Boolean) bone.get("hasWon") == true
+			} else if (bone.getBoolean("hasWon")
 					&& bone.get("hasWonIsVerified") == null) {
 				// Won but not yet verified: shows the in-progress badge and no amount.
 				icon.setImageResource(R.drawable.wonicon);
@@ -174,13 +175,16 @@ public class HistoryAdapter extends BaseAdapter {
 				status_btn.setText(context.getString(R.string.inprogress)
 						.toUpperCase());
 				status_btn.setVisibility(View.VISIBLE);
-			} else if ((Boolean) bone.get("hasWon") == true
-					&& (Boolean) bone.get("hasWonIsVerified") == true) {
+			} else if (bone.getBoolean("hasWon")
+					&& bone.getBoolean("hasWonIsVerified")) {
 
 				String currenySign1 = currencyCode.get(bone
 						.getString("amountCurrency"));
-				// Amount uses the default locale's currency format, not amountCurrency.
+				// Amount in the default locale's currency format, in amountCurrency when it is a
+				// known one.
 				NumberFormat format1 = NumberFormat.getCurrencyInstance();
+				if (currenySign1 != null)
+					format1.setCurrency(Currency.getInstance(bone.getString("amountCurrency")));
 				if (bone.get("amountWon") != null) {
 					String sign = format1.format(bone.get("amountWon"));
 					sub_text_amount.setText(sign);

@@ -58,10 +58,11 @@ public class HistoryDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// An empty list still reports one type, since a ListView needs at least one.
+		// An empty list still reports one type, since a ListView needs at least one. Rows use the
+		// cell types 0 to 4, whatever their number.
 		if (mData.size() <= 0)
 			return 1;
-		return mData.size() - 1;
+		return 5;
 	}
 
 	@Override

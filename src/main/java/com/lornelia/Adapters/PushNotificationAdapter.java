@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornelia.airbones.lornelia.MainActivity;
 import com.airbons.airbon.R;
@@ -194,7 +195,9 @@ public class PushNotificationAdapter extends BaseAdapter{
 						
 						@Override
 						public void done(ParseException arg0) {
-							
+							// A failed save is told, since the switch already shows the new state.
+							if (arg0 != null)
+								Toast.makeText(context, arg0.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});;
 					

@@ -18,6 +18,7 @@ import com.lornelia.airbones.lornelia.WithDrawFragment;
 import com.lornelia.model.AmountWithdrawModel;
 import com.airbons.airbon.R;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
@@ -112,10 +113,9 @@ public class WithdrawAdapter extends BaseAdapter{
 				rightTxt.setFocusableInTouchMode(false);
 				break;
 			case 2:
-				// The payout is truncated to a whole number: 12.9 is shown as "12".
-				rightTxt.setText(String.valueOf((int)obj.payoutAmount));
-                // This reports payOutval, the current entered amount, rather than the value just
-                // displayed.
+				// Shows and reports payOutval, the current amount: 12.9 is shown as "12.9", and a
+				// redraw keeps an amount the user typed.
+				rightTxt.setText(BigDecimal.valueOf(payOutval).stripTrailingZeros().toPlainString());
                 WithDrawFragment.payAmt = payOutval;
                 listener.didPayAmountAmtChanged(payOutval);
 				rightTxt.requestFocus();
@@ -154,13 +154,13 @@ public class WithdrawAdapter extends BaseAdapter{
 
             // This runs before the edit is applied, so it reports the old text; afterTextChanged
             // then reports the new text, and the listener fires twice per edit. Text that is not a
-            // number makes parseDouble throw NumberFormatException.
+            // number, such as ".", counts as 0.
             String amtVal = view.getText().toString();
             if(amtVal.equalsIgnoreCase("")){
                 payOutval = 0;
             }
             else{
-                payOutval = Double.parseDouble(amtVal);
+                payOutval = parseAmount(amtVal);
             }
             WithDrawFragment.payAmt = payOutval;
             listener.didPayAmountAmtChanged(payOutval);
@@ -180,10 +180,18 @@ public class WithdrawAdapter extends BaseAdapter{
                 payOutval = 0;
             }
             else{
-                payOutval = Double.parseDouble(amtVal);
+                payOutval = parseAmount(amtVal);
             }
             WithDrawFragment.payAmt = payOutval;
             listener.didPayAmountAmtChanged(payOutval);
+        }
+
+        private double parseAmount(String amtVal) {
+            try {
+                return Double.parseDouble(amtVal);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 

@@ -115,9 +115,12 @@ public class HistoryTest extends AppTestCase {
         waitFor("the empty text", () -> empty.findViewById(R.id.history_empty_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.history_list).getVisibility());
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 6; i++) {
             bon(CURRY, lost());
         }
+        bon(CURRY, verifiedWin(5.0).put("amountCurrency", "GBP"));
+        String verified = bon(CURRY, verifiedWin(5.0)).getString("objectId");
+        rest("PUT", "classes/bons/" + verified, new JSONObject().put("hasWon", new JSONObject().put("__op", "Delete")));
         JSONObject unknown = bon("no-such-business", lost());
         bon(BURGER, lost().put("isRejected", true).put("rejectReason", "REASON_DUPLICATE").put("priceKey", "BIGMAC"));
         bon(BURGER, new JSONObject().put("hasWon", true).put("amountWon", 5.0).put("priceKey", "BIGMAC"));
@@ -149,6 +152,13 @@ public class HistoryTest extends AppTestCase {
         assertEquals(View.GONE, lostUnknown.findViewById(R.id.history_amt).getVisibility());
         assertEquals(R.drawable.losticon,
                 shadowOf(((ImageView) lostUnknown.findViewById(R.id.history_icon)).getDrawable()).getCreatedFromResId());
+
+        // Verified but with no hasWon: shown as lost. A win in pounds shows pounds.
+        View verifiedOnly = historyRow(main, 4);
+        assertEquals(View.GONE, verifiedOnly.findViewById(R.id.history_amt).getVisibility());
+        assertEquals(R.drawable.losticon,
+                shadowOf(((ImageView) verifiedOnly.findViewById(R.id.history_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals("£5.00", text(historyRow(main, 5), R.id.history_amt));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class WithdrawTest extends AppTestCase {
         ParseUser user = signUpAndLogIn(randomEmail(), PASSWORD);
         completeProfile(user);
         wonBon(user, 25, true);
-        wonBon(user, 5, true);
+        wonBon(user, 5.5, true);
         wonBon(user, 4, false);
         String iban = randomIban();
         saveBankDetails("Erika Muster", "Testbank", grouped(iban), "TESTDEFFXXX");
@@ -115,14 +115,15 @@ public class WithdrawTest extends AppTestCase {
         main.displayView(4);
         shadowOf(Looper.getMainLooper()).idle();
         ListView page = main.findViewById(R.id.list_view_withdraw);
-        waitFor("the balance", () -> "30.00".equals(rowText(page, 0)));
+        waitFor("the balance", () -> "30.50".equals(rowText(page, 0)));
         assertEquals("4.00", rowText(page, 1));
-        assertEquals("30", rowText(page, 2));
+        assertEquals("30.5", rowText(page, 2));
+        assertEquals(30.5, WithDrawFragment.payAmt, 0.001);
         main.findViewById(R.id.amount_withdraw_btn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AmountWithdrawActivity.class.getName(), next.getComponent().getClassName());
 
-        AmountWithdrawActivity wd = openPayout(next, "30.00", true);
+        AmountWithdrawActivity wd = openPayout(next, "30.50", true);
         setPayout(wd, "20");
         wd.findViewById(R.id.amount_withdraw_btn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -156,7 +157,7 @@ public class WithdrawTest extends AppTestCase {
         after.displayView(4);
         shadowOf(Looper.getMainLooper()).idle();
         ListView lowered = after.findViewById(R.id.list_view_withdraw);
-        waitFor("the lowered balance", () -> "10.00".equals(rowText(lowered, 0)));
+        waitFor("the lowered balance", () -> "10.50".equals(rowText(lowered, 0)));
     }
 
     @Test
@@ -177,6 +178,7 @@ public class WithdrawTest extends AppTestCase {
         saveBankDetails("Erika Muster", "Testbank", randomIban(), "TESTDEFFXXX");
         wd = openPayout(null, "150.00", true);
         assertEquals(wd.getString(R.string.min_10), clickWithdraw(wd, "9"));
+        assertEquals(wd.getString(R.string.min_10), clickWithdraw(wd, "."));
         assertEquals(wd.getString(R.string.max_is) + " 150.00", clickWithdraw(wd, "151"));
         assertEquals(wd.getString(R.string.max_100), clickWithdraw(wd, "101"));
 
