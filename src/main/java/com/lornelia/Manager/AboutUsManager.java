@@ -49,6 +49,7 @@ public class AboutUsManager {
     	 aboutusList.add( aboutus );
     	
     	 }
+    	icons.recycle();
     	
     }
     

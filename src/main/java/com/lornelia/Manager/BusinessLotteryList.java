@@ -140,7 +140,7 @@ public class BusinessLotteryList{
 						if(currentObj.get("distance")!=null){
 							// The server distance is rounded to a whole number before formatting:
 							// 1234.6 becomes "1235", then decimalFormatter(1235.0).
-							lotteryListModel.distance= String.valueOf(Math.round((Double)currentObj.get("distance")));
+							lotteryListModel.distance= String.valueOf(Math.round(((Number)currentObj.get("distance")).doubleValue()));
 							lotteryListModel.distance=Utils.decimalFormatter(Double.parseDouble(lotteryListModel.distance));
 						}else{
 							if(location!=null){

@@ -83,7 +83,7 @@ public class CloseByList {
 
 						BuisnessLocationmodel businessObj = new BuisnessLocationmodel();
 						
-						if(currentObj.containsKey("name") && String.valueOf(currentObj.get("name")) != null){
+						if(currentObj.containsKey("name") && currentObj.get("name") != null){
 							businessObj.name=String.valueOf(currentObj.get("name"));
 						}
 						else{businessObj.name="";}
@@ -127,7 +127,7 @@ public class CloseByList {
 							try{
 							// The server distance is rounded, then formatted; a
 							// NumberFormatException leaves the distance as "".
-							businessObj.distance= String.valueOf(Math.round((Double)currentObj.get("distance")));
+							businessObj.distance= String.valueOf(Math.round(((Number)currentObj.get("distance")).doubleValue()));
 							businessObj.distance=Utils.decimalFormatter(Double.parseDouble(businessObj.distance));
 							}catch(NumberFormatException e1){
 								businessObj.distance = "" ;
@@ -146,7 +146,7 @@ public class CloseByList {
 							businessObj.businessId="";
 						}
 						
-						if((Boolean)currentObj.get("isParticipating")==true){
+						if(Boolean.TRUE.equals(currentObj.get("isParticipating"))){
 							businessObj.isParticipating = true;
 						}else{
 							businessObj.isParticipating = false;

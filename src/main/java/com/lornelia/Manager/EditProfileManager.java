@@ -56,7 +56,7 @@ public class EditProfileManager {
 			switch (i) {
 			case 0:
 				EditProfileModel databoxModel = editProfileList.get(1);
-				databoxModel.value = dateMap.get("firstName").equals(null)?"":String.valueOf(dateMap.get("firstName"));
+				databoxModel.value = dateMap.get("firstName")==null?"":String.valueOf(dateMap.get("firstName"));
 				profileValue.put("firstName", databoxModel.value);
 				// Removing and re-adding at the same index keeps the row order unchanged.
 				editProfileList.remove(1);
@@ -64,21 +64,21 @@ public class EditProfileManager {
 				break;
 			case 1:
 				EditProfileModel databoxModel1 = editProfileList.get(2);
-				databoxModel1.value = String.valueOf(dateMap.get("lastName")).equals(null)?"":String.valueOf(dateMap.get("lastName"));
+				databoxModel1.value = dateMap.get("lastName")==null?"":String.valueOf(dateMap.get("lastName"));
 				profileValue.put("lastName", databoxModel1.value);
 				editProfileList.remove(2);
 				editProfileList.add(2, databoxModel1);
 				break;
 			case 2:
 				EditProfileModel databoxModel2 = editProfileList.get(4);
-				databoxModel2.value = String.valueOf(dateMap.get("zip")).equals(null)?"":String.valueOf(dateMap.get("zip"));
+				databoxModel2.value = dateMap.get("zip")==null?"":String.valueOf(dateMap.get("zip"));
 				profileValue.put("zip", databoxModel2.value);
 				editProfileList.remove(4);
 				editProfileList.add(4, databoxModel2);
 				break;
 			case 3:
 				EditProfileModel databoxModel3 = editProfileList.get(5);
-				databoxModel3.value = String.valueOf(dateMap.get("city")).equals(null)?"":String.valueOf(dateMap.get("city"));
+				databoxModel3.value = dateMap.get("city")==null?"":String.valueOf(dateMap.get("city"));
 				profileValue.put("city", databoxModel3.value);
 				editProfileList.remove(5);
 				editProfileList.add(5, databoxModel3);
@@ -105,7 +105,7 @@ public class EditProfileManager {
 				break;
 			case 5:
 				EditProfileModel databoxModel5 = editProfileList.get(8);
-				databoxModel5.value = String.valueOf(dateMap.get("gender")).equals(null)?"female":String.valueOf(dateMap.get("gender"));
+				databoxModel5.value = dateMap.get("gender")==null?"female":String.valueOf(dateMap.get("gender"));
 				profileValue.put("gender", databoxModel5.value);
 				editProfileList.remove(8);
 				editProfileList.add(8, databoxModel5);
@@ -190,6 +190,7 @@ public class EditProfileManager {
     	 editProfileList.add( editProfile );
     	
     	 }
+    	icons.recycle();
     	
     }
     

@@ -63,9 +63,6 @@ public class HistoryManager  {
                 {
                     if(bonobjects.size() > 0)
                     {
-                        // index advances before the business lookup. If that lookup fails, the
-                        // next call asks for the following page.
-                        index = index + 1;
                         ArrayList bonBussId = new ArrayList();
                         for (ParseObject bon : bonobjects)
                         {
@@ -85,6 +82,9 @@ public class HistoryManager  {
                             public void done(List<ParseObject> businessobjects, ParseException e) {
                             if (e == null)
                             {
+                                // index advances only once the page is shown, so a failed
+                                // lookup asks for the same page again.
+                                index = index + 1;
                                 for (ParseObject bon : bonobjects)
                                 {
                                     boolean found = false;

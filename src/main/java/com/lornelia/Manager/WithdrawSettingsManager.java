@@ -60,6 +60,7 @@ public class WithdrawSettingsManager {
             feedItem.value = wdRightTitle[i];
             withdDrawSettingsList.add(feedItem);
         }
+        abtIcons.recycle();
 
     }
 
@@ -124,6 +125,7 @@ public class WithdrawSettingsManager {
                     feedItem.value = wdRightTitle[i];
                     withdDrawSettingsList.add(feedItem);
                 }
+                abtIcons.recycle();
 
                 // Let adapter know to update view
                 listener.doneFetchingWithDrawSettings(e);
@@ -215,6 +217,8 @@ public class WithdrawSettingsManager {
                         performSaveAction(settingsValue);
 
                     }
+                } else {
+                    listener.didUpdatedWithDrawSettings(e);
                 }
             }
         });
@@ -253,6 +257,8 @@ public class WithdrawSettingsManager {
                             listener.didUpdatedWithDrawSettings(e);
                         }
                     });
+                } else {
+                    listener.didUpdatedWithDrawSettings(e);
                 }
             }
         });

@@ -99,6 +99,20 @@ public class WithdrawTest extends AppTestCase {
         waitFor("the duplicate toast", () -> s.getString(R.string.iban_duplicated).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(s.isFinishing());
         assertEquals(0, query("BankAccounts", new JSONObject().put("userId", user.getObjectId())).length());
+
+        // A refused duplicate check is told and the spinner goes.
+        JSONObject permissions = rest("GET", "schemas/BankAccounts", null).getJSONObject("classLevelPermissions");
+        rest("PUT", "schemas/BankAccounts", new JSONObject().put("classLevelPermissions",
+                new JSONObject(permissions.toString()).put("find", new JSONObject())));
+        try {
+            field(s, 4).setText(valid);
+            clickSave(s);
+            waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+            waitForSpinner(s);
+        } finally {
+            rest("PUT", "schemas/BankAccounts", new JSONObject().put("classLevelPermissions", permissions));
+        }
     }
 
     @Test
