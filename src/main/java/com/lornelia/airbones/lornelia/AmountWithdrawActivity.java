@@ -260,6 +260,11 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         String str = "YOUR_AES_KEY"; //It is key: the one WithdrawSettingsManager.AES_KEY encrypts with
 
         String accountNum = decode(str,String.valueOf(accountObject.get("accountIBAN")));
+        // An account number that does not decrypt is no account to confirm.
+        if (accountNum.isEmpty()) {
+            throwToast(getString(R.string.unable_to_get_account));
+            return;
+        }
         cardDetailTV.setText(getString(R.string.wd_account_confirm) + " " + accountNum);
         NumberFormat formatter = NumberFormat.getCurrencyInstance();
         amtTV.setText(getString(R.string.wd_amt_confirm) + " " + formatter.format(payOutAmount));

@@ -173,7 +173,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
 
     public void updateTextValus(){
             String userGander = formValues.get("gender");// sync the gander
-        if(userGander==null || userGander.length()<0){
+        if(userGander==null || userGander.length()<=0){
             formValues.put("gender","female");
         }
         // Pushes the values into the manager's list without refreshing the adapter;
@@ -185,7 +185,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
      */
     public void updateListAdapter(){
         String userGander = formValues.get("gender");// sync the gander
-        if(userGander==null || userGander.length()<0){
+        if(userGander==null || userGander.length()<=0){
             formValues.put("gender","female");
         }
         editProfileManager.updateAdapterValue(formValues);
@@ -217,7 +217,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
         // otherwise the dialog is dismissed in didProfileUdateCompleted.
         showProgressDialog(getString(R.string.please_wait));
         String userGander = formValues.get("gender");// sync the gander
-        if(userGander==null || userGander.length()<0){
+        if(userGander==null || userGander.length()<=0){
             formValues.put("gender","female");
         }
         String dateOfBirth = formValues.get("dob");// sync the date of birth
@@ -229,9 +229,10 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
                 dateObb = curFormater.parse(dateOfBirth);
                 cal1.setTime(dateObb);
                 cal2.setTime(new Date());
-                // Compares calendar years only. A difference of 18 or less is rejected and 19 is
-                // accepted, whatever the month and day.
-                if((cal2.get(Calendar.YEAR) - (cal1.get(Calendar.YEAR)))<=18){
+                // cal1 moves to the 18th birthday; while that is still to come, the user is too
+                // young.
+                cal1.add(Calendar.YEAR, 18);
+                if(cal1.after(cal2)){
                     Toast.makeText(getApplicationContext(),getString(R.string.agelimit),Toast.LENGTH_SHORT).show();
                     dismissDialog();
                     return;

@@ -186,6 +186,8 @@ public class HistoryDetailActivity extends AirbonsBaseActivity implements Histor
         final ProgressBar progressBar = (ProgressBar) headerView.findViewById(R.id.bon_dwnload_progress);
         progressBar.setVisibility(View.VISIBLE);
         Utils.setColorOfProgressBar(progressBar,Color.WHITE);
+        // An earlier entry's photo is not this entry's preview.
+        ImagePreviewActivity.previewBitmap = null;
         DownLoadImage downLoadImage = new DownLoadImage(new ImageDownloadCompletes() {
             @Override
             public void didImageFetchCompleted(Object object) {

@@ -295,7 +295,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         // setupPushNotification read MainActivity.uuid. It must be set before
         // setupPushNotification runs below.
         uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        preferences.edit().putString(uuid, "uuid").commit();
+        preferences.edit().putString("uuid", uuid).commit();
 
         this.setupPushNotification();
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,  new IntentFilter("loggedout"));
@@ -1035,6 +1035,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
                             bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                             setBitmapImage(bitmap);
+                            closeStream(ims);
                         }
 
                     }
@@ -1055,6 +1056,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
                     Bitmap   bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                     setBitmapImage(bitmap);
+                    closeStream(ims);
             }
 
 
@@ -1086,6 +1088,16 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
             layoutParams.setMargins(0, 0, 10, 0);
             actionBarLoginBtn.setLayoutParams(layoutParams);
 
+        }
+    }
+
+    /** Closes the placeholder's asset stream once it is decoded. */
+    private void closeStream(InputStream ims) {
+        try {
+            if (ims != null)
+                ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

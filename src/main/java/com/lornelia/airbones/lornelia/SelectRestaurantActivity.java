@@ -154,6 +154,7 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
                 noresultView.setVisibility(View.INVISIBLE);
                 lotteryBusinessList.clear();
                 mAdapter.setData(lotteryBusinessList);
+                selectPlaceList.removeFooterView(loadingView);
                 selectPlaceList.addFooterView(loadingView, null, false);
                 businessLotteryListManager.clearData();
                 layoutSearchAddress.setVisibility(View.GONE);
@@ -346,6 +347,13 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
     }
 
     @Override
+    protected void onDestroy() {
+        // The progress dialog is only hidden while the screen lives; it goes with the screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -361,6 +369,8 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
      */
     public void getLotteryBusinessList(String keyword, String address, boolean fullUpdate) {
         if (fullUpdate) {
+            // The cleared list holds no selection.
+            nCurSelectedIdx = -1;
             lotteryBusinessList.clear();
             mAdapter.setData(lotteryBusinessList);
         }

@@ -336,7 +336,7 @@ public class SignupActivity extends AirbonsBaseActivity {
 			
 			if(inviteCode.length()<10){
 				
-				mInviteCode.setError(getString(R.string.error_invalid_password));
+				mInviteCode.setError(getString(R.string.error_invalid_invite_code));
 				mInviteCode.requestFocus();
 				// The dialog was already shown above, so this early return has to close it.
 				dismissDialog();

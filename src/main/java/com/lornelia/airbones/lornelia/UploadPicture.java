@@ -66,7 +66,7 @@ public class UploadPicture {
 		});
 
 		// Set before show() so the animation applies when the sheet appears.
-		myDialog.getWindow().getAttributes().windowAnimations = R.anim.slide_up;
+		myDialog.getWindow().getAttributes().windowAnimations = R.style.ActionSheetAnimation;
 		myDialog.show();
 		myDialog.getWindow().setGravity(Gravity.BOTTOM);
 
@@ -77,8 +77,8 @@ public class UploadPicture {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			// The sheet is hidden and the overlay removed before the chosen action starts.
-			myDialog.hide();
+			// The sheet is dismissed and the overlay removed before the chosen action starts.
+			myDialog.dismiss();
 			acti.showOverLay(false);
 			
 			switch (position) {

@@ -65,7 +65,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 		getSupportActionBar().setElevation(0);
 		setCustomActionBar();
 
-		// This dialog cannot be cancelled. The list branches hide it at once; the web branch
+		// This dialog cannot be cancelled. The list branches dismiss it at once; the web branch
 		// dismisses it only in onPageFinished.
 		final ProgressDialog prodDialog = ProgressDialog.show(this, "",
 				getString(R.string.please_wait), true);
@@ -96,7 +96,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 					android.R.layout.simple_list_item_1, values);
 			listView.setAdapter(adapter);
 
-			prodDialog.hide();
+			prodDialog.dismiss();
 
 		} else if (intent.getIntExtra("position", 0) == 13) {
 			isLicense = false;
@@ -109,7 +109,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 			listView.setAdapter(adapter);
 
-			prodDialog.hide();
+			prodDialog.dismiss();
 		} else {
 			myWebView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.INVISIBLE);
@@ -121,9 +121,12 @@ public class WebViewActivity extends AirbonsBaseActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Intent sendIntent;
 					if (url.startsWith("mailto:")) {
-						sendIntent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(url));
-						startActivity(sendIntent);
+						try {
+							sendIntent = new Intent(Intent.ACTION_VIEW,
+									Uri.parse(url));
+							startActivity(sendIntent);
+						} catch (Exception e) {
+						}
 					}
 					// Application support direct calling
 					else if (url.startsWith("tel:")) {

@@ -199,9 +199,9 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 				return false;
 
 			}
-			// Stops once the leading chunk is below 97 or fewer than 3 digits remain. be then
-			// holds the remainder.
-			if (_inner < 97 || be.length() < 3) {
+			// Stops once the chunk is all that remains and is below 97. be then holds the
+			// remainder.
+			if (_inner < 97 && inner.length() == be.length()) {
 				break;
 			}
 			be = String.valueOf(_inner % 97)

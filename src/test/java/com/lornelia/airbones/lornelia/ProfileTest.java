@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -226,13 +227,16 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void birthYearEighteenOrFewerYearsAgoIsRefusedAndFutureDatesAreNotTaken() throws Exception {
+    public void underEighteenIsRefusedEighteenTodayIsTakenAndFutureDatesAreNot() throws Exception {
         ParseUser user = signUpAndLogIn(randomEmail(), "secret1");
         EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar eighteenTomorrow = Calendar.getInstance();
+        eighteenTomorrow.add(Calendar.YEAR, -18);
+        eighteenTomorrow.add(Calendar.DAY_OF_MONTH, 1);
 
         type(screen, 1, "Kid");
-        DatePickerDialog picker = pickDate(screen, thisYear - 18, 0, 1);
+        DatePickerDialog picker = pickDate(screen, eighteenTomorrow.get(Calendar.YEAR),
+                eighteenTomorrow.get(Calendar.MONTH), eighteenTomorrow.get(Calendar.DAY_OF_MONTH));
         assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
         save(screen);
         assertEquals(screen.getString(R.string.agelimit), ShadowToast.getTextOfLatestToast());
@@ -245,9 +249,12 @@ public class ProfileTest extends AppTestCase {
         shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
                 tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         idle();
-        assertEquals("01.01." + (thisYear - 18), rowText(screen, 7));
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(eighteenTomorrow.getTime()), rowText(screen, 7));
 
-        pickDate(screen, thisYear - 19, 11, 31);
+        Calendar eighteenToday = Calendar.getInstance();
+        eighteenToday.add(Calendar.YEAR, -18);
+        pickDate(screen, eighteenToday.get(Calendar.YEAR), eighteenToday.get(Calendar.MONTH),
+                eighteenToday.get(Calendar.DAY_OF_MONTH));
         save(screen);
         waitFor("the screen to close", screen::isFinishing);
         assertEquals(screen.getString(R.string.edit_profile_success), ShadowToast.getTextOfLatestToast());

@@ -211,6 +211,17 @@ public class ScanLotteryTest extends AppTestCase {
             }
             assertEquals(expected, names);
             assertEquals(16, list.getCount()); // the header row plus 15
+
+            // A row far down stays selectable after a search lists fewer rows; cancel keeps one footer.
+            tap(select, expected.get(14));
+            ((TextView) select.findViewById(R.id.inputSearch)).setText(expected.get(3));
+            select.findViewById(R.id.actionSearch).performClick();
+            waitFor("the one result", () -> select.lotteryBusinessList.size() == 1);
+            tap(select, expected.get(3));
+            assertEquals("yes", select.lotteryBusinessList.get(0).selected);
+            select.findViewById(R.id.searchcancel).performClick();
+            select.findViewById(R.id.searchcancel).performClick();
+            assertEquals(1, list.getFooterViewsCount());
         } finally {
             for (String id : ids) {
                 rest("DELETE", "classes/businesses/" + id, null);

@@ -310,6 +310,10 @@ public class SettingsAboutTest extends AppTestCase {
         client.shouldOverrideUrlLoading(view, "https://www.lornelia.example/partners");
         assertNull(shadowOf(web).getNextStartedActivity());
         assertEquals("https://www.lornelia.example/partners", shadowOf(view).getLastLoadedUrl());
+        // With no mail app installed, a mail link starts nothing and the page stays.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:team@lornelia.example"));
+        assertFalse(web.isFinishing());
 
         web.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_close_title).performClick();
         assertTrue(web.isFinishing());

@@ -88,7 +88,7 @@ public class WithdrawTest extends AppTestCase {
         }
         // a valid IBAN passes on to the next check, the missing BIC
         for (String good : new String[] {valid, grouped(valid), valid.toLowerCase(Locale.ROOT),
-                "GB82WEST12345698765432", "FR1420041010050500013M02606"}) {
+                "GB82WEST12345698765432", "FR1420041010050500013M02606", "DE36 1000 0021 0000 0000 00"}) {
             field(s, 4).setText(good);
             assertEquals(good, s.getString(R.string.card_failed), clickSave(s));
         }
