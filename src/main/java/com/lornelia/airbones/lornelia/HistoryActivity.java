@@ -152,7 +152,7 @@ public class HistoryActivity extends Fragment implements HistoryListener {
                     config = ParseConfig.getCurrentConfig();
                 }
                 Object required = (config != null) ? config.get("requiredAndroidAppVersion") : null;
-                if (required != null && MainActivity.versionVal < MainActivity.parseVersion(required)) {
+                if (MainActivity.versionVal < MainActivity.parseVersion(required)) {
                     Toast.makeText(activity.getApplicationContext(),
                             getString(R.string.updateapp) + " " + required, Toast.LENGTH_LONG).show();
                     return;

@@ -1026,16 +1026,13 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                             setBitmapImage(roundedBitmap);
                             ParseLogedInUser.profileBitmap=roundedBitmap;
                         }else{
-                            InputStream ims = null;
-                            try {
-                                ims = getAssets().open("user_placeholder.png");
+                            try (InputStream ims = getAssets().open("user_placeholder.png")) {
+                                bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                             setBitmapImage(bitmap);
-                            closeStream(ims);
                         }
 
                     }
@@ -1047,16 +1044,14 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                 downloadImage.execute(file.getUrl());
 
             }else{
-                    InputStream ims = null;
-                    try {
-                         ims = getAssets().open("user_placeholder.png");
+                    Bitmap   bitmap = null;
+                    try (InputStream ims = getAssets().open("user_placeholder.png")) {
+                         bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    Bitmap   bitmap = BitmapFactoryInstrumentation.decodeStream(ims);
                     setBitmapImage(bitmap);
-                    closeStream(ims);
             }
 
 
@@ -1088,16 +1083,6 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
             layoutParams.setMargins(0, 0, 10, 0);
             actionBarLoginBtn.setLayoutParams(layoutParams);
 
-        }
-    }
-
-    /** Closes the placeholder's asset stream once it is decoded. */
-    private void closeStream(InputStream ims) {
-        try {
-            if (ims != null)
-                ims.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
