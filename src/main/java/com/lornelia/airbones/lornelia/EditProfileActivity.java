@@ -328,12 +328,12 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
             Toast.makeText(getApplicationContext(), getString(R.string.edit_profile_success), Toast.LENGTH_SHORT).show();
             ((MyApplication)this.getApplication()).trackingEvent("Saved profile");
             ((MyApplication)this.getApplication()).trackingUserIdentity();
+            onBackPressed();
 
         }else{
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         dismissDialog();
-       onBackPressed();
 
     }
 

@@ -878,7 +878,6 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         if(hasLocationPerms()){
             startService(locationIntent);
         }
-        GPSTracker gpsTracker=new GPSTracker(MainActivity.this);
        location= gpsTracker.getLocation();
 
         AppEventsLogger.activateApp(this);

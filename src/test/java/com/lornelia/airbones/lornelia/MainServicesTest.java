@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -186,6 +187,18 @@ public class MainServicesTest extends AppTestCase {
 
         main.pause();
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationRequestsOfTheScreenEndWithItHoweverOftenItResumed() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        main.pause().resume().pause().resume();
+
+        main.pause().stop().destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
     }
 
     @Test

@@ -255,6 +255,21 @@ public class ProfileTest extends AppTestCase {
         eighteenToday.add(Calendar.YEAR, -18);
         pickDate(screen, eighteenToday.get(Calendar.YEAR), eighteenToday.get(Calendar.MONTH),
                 eighteenToday.get(Calendar.DAY_OF_MONTH));
+
+        // A refused save keeps the screen and its edits for another try.
+        JSONObject permissions = rest("GET", "schemas/_User", null).getJSONObject("classLevelPermissions");
+        rest("PUT", "schemas/_User", new JSONObject().put("classLevelPermissions",
+                new JSONObject(permissions.toString()).put("update", new JSONObject())));
+        try {
+            save(screen);
+            waitFor("the error toast", () -> !screen.getString(R.string.agelimit).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            rest("PUT", "schemas/_User", new JSONObject().put("classLevelPermissions", permissions));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Permission denied"));
+        assertFalse(screen.isFinishing());
+        assertEquals("Kid", rowText(screen, 1));
+
         save(screen);
         waitFor("the screen to close", screen::isFinishing);
         assertEquals(screen.getString(R.string.edit_profile_success), ShadowToast.getTextOfLatestToast());
