@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -30,6 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -40,7 +43,9 @@ import com.lornelia.Manager.BuisnessListListener;
 import com.lornelia.Manager.CloseByList;
 import com.lornelia.model.BuisnessLocationmodel;
 import com.lornelia.shape.DialogSearch;
+import com.parse.ConfigCallback;
 import com.parse.ParseConfig;
+import com.parse.ParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +54,7 @@ import java.util.HashMap;
  * Home screen: the businesses near the device (CloseByList) as a list or as markers on a map,
  * with pull to refresh, a name / address search, "search this area" on the map, the scan buttons
  * and an interstitial ad control. A list row or a marker opens BusinessViewActivity. The click,
- * animation and map callbacks are the HomeFragment$N classes; this class has no anonymous classes
- * of its own (their names would clash with those files).
+ * animation and map callbacks are the nested classes below.
  */
 public class HomeFragment extends Fragment implements BuisnessListListener {
 
@@ -59,7 +63,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
     private static final float DEFAULT_ZOOM = 14f;
     private static final long BANNER_ANIM_MS = 500;
 
-    // Views and state used by the HomeFragment$N listeners.
+    // Views and state used by the nested listeners.
     View yelpBgView;
     Animation slideDownAnim;
     Animation slideUpAnim;
@@ -118,43 +122,43 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         locationListAdapter = new LocationListAdapter(activity);
         locationListView.setAdapter(locationListAdapter);
         locationListView.setOnItemClickListener(new RowClickListener(this));
-        listIcon.setOnClickListener(new HomeFragment$5(this, listIcon, locationListView));
-        mapIcon.setOnClickListener(new HomeFragment$6(this, listIcon, locationListView));
+        listIcon.setOnClickListener(new ListModeClickListener(this, listIcon, locationListView));
+        mapIcon.setOnClickListener(new MapModeClickListener(this, listIcon, locationListView));
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.home_swipe_refresh);
-        swipeRefreshLayout.setOnRefreshListener(new HomeFragment$7(this));
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(R.color.action_bar_color);
 
         Button scanBtn = (Button) rootView.findViewById(R.id.home_scan_btn);
         scanBtn.setTypeface(semibold);
-        scanBtn.setOnClickListener(new HomeFragment$8(this));
+        scanBtn.setOnClickListener(new ScanClickListener(this));
         TextView scanTopBtn = (TextView) rootView.findViewById(R.id.home_scan_top_btn);
         scanTopBtn.setTypeface(semibold);
-        scanTopBtn.setOnClickListener(new HomeFragment$9(this));
+        scanTopBtn.setOnClickListener(new ScanClickListener(this));
 
         layoutResult = rootView.findViewById(R.id.home_result_bar);
         resultTxtView = (TextView) rootView.findViewById(R.id.home_result_text);
         resultTxtView.setTypeface(regular);
-        rootView.findViewById(R.id.home_result_close).setOnClickListener(new HomeFragment$11(this));
+        rootView.findViewById(R.id.home_result_close).setOnClickListener(new ResultCloseClickListener(this));
 
         TextView searchBtn = (TextView) rootView.findViewById(R.id.home_search_btn);
         searchBtn.setTypeface(semibold);
-        searchBtn.setOnClickListener(new HomeFragment$13(this));
+        searchBtn.setOnClickListener(new SearchClickListener(this));
         TextView adBtn = (TextView) rootView.findViewById(R.id.home_ad_btn);
         adBtn.setTypeface(semibold);
-        adBtn.setOnClickListener(new HomeFragment$14(this));
+        adBtn.setOnClickListener(new AdClickListener(this));
 
         layoutMap = rootView.findViewById(R.id.home_layout_map);
         mapView = (MapView) rootView.findViewById(R.id.home_map_view);
         mapView.onCreate(savedInstanceState);
-        mapView.getMapAsync(new HomeFragment$3(this));
+        mapView.getMapAsync(new MapReadyCallback(this));
         Button searchAreaBtn = (Button) rootView.findViewById(R.id.home_search_area_btn);
         searchAreaBtn.setTypeface(regular);
-        searchAreaBtn.setOnClickListener(new HomeFragment$12(this));
+        searchAreaBtn.setOnClickListener(new SearchAreaClickListener(this));
 
         noLocationPermsTxtView = (TextView) rootView.findViewById(R.id.home_no_location_perms);
         noLocationPermsTxtView.setTypeface(regular);
-        noLocationPermsTxtView.setOnClickListener(new HomeFragment$4(this));
+        noLocationPermsTxtView.setOnClickListener(new PermissionClickListener(this));
         layoutNoResult = rootView.findViewById(R.id.home_layout_no_result);
         noResultTxtView = (TextView) rootView.findViewById(R.id.home_no_result_text);
         noResultTxtView.setTypeface(regular);
@@ -170,11 +174,11 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         slideUpAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
         slideUpAnim.setDuration(BANNER_ANIM_MS);
-        slideUpAnim.setAnimationListener(new HomeFragment$2(this));
+        slideUpAnim.setAnimationListener(new BannerSlideUpListener(this));
         slideDownAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
         slideDownAnim.setDuration(BANNER_ANIM_MS);
-        slideDownAnim.setAnimationListener(new HomeFragment$1(this));
+        slideDownAnim.setAnimationListener(new BannerSlideDownListener(this));
 
         isViewAlive = true;
         loadForCurrentLocation();
@@ -185,7 +189,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
     public void onStart() {
         super.onStart();
         // Warns when the app is older than the config's requiredAndroidAppVersion.
-        ParseConfig.getInBackground(new HomeFragment$10(this));
+        ParseConfig.getInBackground(new AppConfigCallback(this));
     }
 
     @Override
@@ -366,7 +370,7 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         yelpBgView.startAnimation(slideUpAnim);
     }
 
-    /** The map is ready (HomeFragment$3 has set googleMap): my location, marker clicks, markers. */
+    /** The map is ready (MapReadyCallback has set googleMap): my location, marker clicks, markers. */
     public void addMap() {
         if (googleMap == null) {
             return;
@@ -591,6 +595,316 @@ public class HomeFragment extends Fragment implements BuisnessListListener {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             Log.d(TAG, "No interstitial ad available (" + errorCode + ")");
+        }
+    }
+
+    /**
+     * Animation listener that hides yelpBgView when its animation finishes.
+     */
+    static class BannerSlideDownListener implements Animation.AnimationListener {
+        final HomeFragment homeFragment;
+
+        BannerSlideDownListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            this.homeFragment.yelpBgView.setVisibility(View.INVISIBLE);
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    /**
+     * Chains the banner's animations: when the slide-up ends, the slide-down is scheduled.
+     */
+    static class BannerSlideUpListener implements Animation.AnimationListener {
+        final HomeFragment homeFragment;
+
+        BannerSlideUpListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        /**
+         * Waits 2000 ms on this thread's looper before running the slide-down restart.
+         */
+        public void onAnimationEnd(Animation animation) {
+            new Handler().postDelayed(new BannerSlideDownRestart(this), 2000);
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    /**
+     * Restarts the slide-down on yelpBgView, first clearing any animation still attached to it.
+     */
+    static class BannerSlideDownRestart implements Runnable {
+        final BannerSlideUpListener animationListener;
+
+        BannerSlideDownRestart(BannerSlideUpListener animationListener) {
+            this.animationListener = animationListener;
+        }
+
+        public void run() {
+            if (this.animationListener.homeFragment.yelpBgView.getAnimation() != null) {
+                this.animationListener.homeFragment.yelpBgView.clearAnimation();
+            }
+            this.animationListener.homeFragment.yelpBgView.startAnimation(this.animationListener.homeFragment.slideDownAnim);
+        }
+    }
+
+    /**
+     * Stores the ready map on the fragment first, so addMap() runs with googleMap already assigned.
+     */
+    static class MapReadyCallback implements OnMapReadyCallback {
+        final HomeFragment homeFragment;
+
+        MapReadyCallback(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onMapReady(GoogleMap googleMap) {
+            this.homeFragment.googleMap = googleMap;
+            this.homeFragment.addMap();
+        }
+    }
+
+    /**
+     * Click handler that requests location permission with request code LOCATION_PERMISSION_REQUEST.
+     */
+    static class PermissionClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        PermissionClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View view) {
+            this.homeFragment.requestLocationPermission(LOCATION_PERMISSION_REQUEST);
+        }
+    }
+
+    /**
+     * Switches to list mode: the list icon is selected, the map icon unselected, the map hidden, the
+     * list shown, and businesses reloaded.
+     */
+    static class ListModeClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+        final ImageView listIcon;
+        final ListView locationListView;
+
+        ListModeClickListener(HomeFragment homeFragment, ImageView imageView, ListView listView) {
+            this.homeFragment = homeFragment;
+            this.listIcon = imageView;
+            this.locationListView = listView;
+        }
+
+        public void onClick(View view) {
+                this.listIcon.setTag("listview_icn_sel");
+            this.homeFragment.mapIcon.setTag("map_icn");
+            this.listIcon.setImageResource(R.drawable.listview_icn_sel);
+            this.homeFragment.mapIcon.setImageResource(R.drawable.map_icn);
+            this.homeFragment.progressBar.setVisibility(View.VISIBLE);
+            // With no chosen location yet, the GPS tracker's current location is used and kept.
+            if (this.homeFragment.selectedLocation == null) {
+                this.homeFragment.selectedLocation = this.homeFragment.gpsTracker.getLocation();
+            }
+            this.homeFragment.getBusinessList(this.homeFragment.selectedLocation);
+            this.homeFragment.layoutMap.setVisibility(View.INVISIBLE);
+            if (this.homeFragment.mapView != null) {
+                this.homeFragment.mapView.setVisibility(View.INVISIBLE);
+            }
+            this.locationListView.setVisibility(View.VISIBLE);
+            // In list mode the no-permission message is shown only while neither location permission
+            // is granted.
+            if (this.homeFragment.hasLocationPerms()) {
+                this.homeFragment.noLocationPermsTxtView.setVisibility(View.INVISIBLE);
+            } else {
+                this.homeFragment.noLocationPermsTxtView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Switches to map mode, the mirror of the list handler: the map icon is selected, the map shown,
+     * the list hidden, and businesses reloaded.
+     */
+    static class MapModeClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+        final ImageView listIcon;
+        final ListView locationListView;
+
+        MapModeClickListener(HomeFragment homeFragment, ImageView imageView, ListView listView) {
+            this.homeFragment = homeFragment;
+            this.listIcon = imageView;
+            this.locationListView = listView;
+        }
+
+        public void onClick(View v) {
+            this.listIcon.setTag("listview_icn");
+            this.homeFragment.mapIcon.setTag("map_icn_sel");
+            this.listIcon.setImageResource(R.drawable.listview_icn);
+            this.homeFragment.mapIcon.setImageResource(R.drawable.map_icn_sel);
+            this.homeFragment.progressBar.setVisibility(View.VISIBLE);
+            // Falls back to the GPS tracker's location when no location has been chosen yet.
+            if (this.homeFragment.selectedLocation == null) {
+                this.homeFragment.selectedLocation = this.homeFragment.gpsTracker.getLocation();
+            }
+            this.homeFragment.getBusinessList(this.homeFragment.selectedLocation);
+            this.homeFragment.layoutMap.setVisibility(View.VISIBLE);
+            if (this.homeFragment.mapView != null) {
+                this.homeFragment.mapView.setVisibility(View.VISIBLE);
+            }
+            // Map mode hides every list-side message: the reload button, the no-result layout and
+            // text, and the no-permission text.
+            this.homeFragment.btnReloadBussiness.setVisibility(View.GONE);
+            this.homeFragment.layoutNoResult.setVisibility(View.GONE);
+            this.locationListView.setVisibility(View.INVISIBLE);
+            this.homeFragment.noResultTxtView.setVisibility(View.INVISIBLE);
+            this.homeFragment.noLocationPermsTxtView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Pull-to-refresh reloads businesses for the chosen location, or the GPS location if none has been
+     * chosen.
+     */
+    static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final HomeFragment homeFragment;
+
+        RefreshListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onRefresh() {
+            // The central progress bar stays hidden, since the swipe layout shows its own indicator.
+            this.homeFragment.progressBar.setVisibility(View.INVISIBLE);
+            if (this.homeFragment.selectedLocation == null) {
+                this.homeFragment.selectedLocation = this.homeFragment.gpsTracker.getLocation();
+            }
+            this.homeFragment.getBusinessList(this.homeFragment.selectedLocation);
+        }
+    }
+
+    /**
+     * Click handler that runs the fragment's scan action.
+     */
+    static class ScanClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        ScanClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View view) {
+            this.homeFragment.scanBtnAction();
+        }
+    }
+
+    /**
+     * Applies the fetched Parse config: stores the invite-code switch and shows a toast when
+     * versionVal is below the required version.
+     */
+    static class AppConfigCallback implements ConfigCallback {
+        final HomeFragment homeFragment;
+
+        AppConfigCallback(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void done(ParseConfig config, ParseException error) {
+            if (error == null && config != null) {
+                // A missing key or a value that is not a number requires no version.
+                float requiredAppVersion = MainActivity.parseVersion(config.get("requiredAndroidAppVersion"));
+                MainActivity.isEnableInviteCode = config.getBoolean("inviteCodesEnabled");
+                if (MainActivity.versionVal < requiredAppVersion) {
+                    // getActivity() is null once the fragment is detached, and the catch drops the
+                    // toast then.
+                    try {
+                        Toast.makeText(this.homeFragment.getActivity().getApplicationContext(), this.homeFragment.getString(R.string.updateapp) + " " + config.get("requiredAndroidAppVersion"), Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler that hides the result view via showResultView(false).
+     */
+    static class ResultCloseClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        ResultCloseClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View v) {
+            this.homeFragment.showResultView(false);
+        }
+    }
+
+    /**
+     * Leaves search mode, clears the search text, and reloads businesses around the map's current
+     * camera centre.
+     */
+    static class SearchAreaClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        SearchAreaClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View v) {
+            this.homeFragment.isSearchMode = false;
+            this.homeFragment.searchAddress = "";
+            this.homeFragment.searchRestaurantName = "";
+            this.homeFragment.isShowingDataForCurrentLocation = false;
+            this.homeFragment.showResultView(false);
+            // "center" is just a provider label; the coordinates come from the camera target.
+            Location location = new Location("center");
+            location.setLatitude(this.homeFragment.mapView.getMap().getCameraPosition().target.latitude);
+            location.setLongitude(this.homeFragment.mapView.getMap().getCameraPosition().target.longitude);
+            this.homeFragment.selectedLocation = location;
+            this.homeFragment.getBusinessList(location);
+        }
+    }
+
+    /**
+     * Click handler that opens the fragment's search dialog.
+     */
+    static class SearchClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        SearchClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View v) {
+            this.homeFragment.showSearchDialog();
+        }
+    }
+
+    /**
+     * Click handler that starts loading the interstitial ad.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        final HomeFragment homeFragment;
+
+        AdClickListener(HomeFragment homeFragment) {
+            this.homeFragment = homeFragment;
+        }
+
+        public void onClick(View v) {
+            this.homeFragment.loadInterstitialAd();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lornelia.airbones.lornelia;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -29,6 +30,21 @@ public class ImagePreviewActivity extends AirbonsBaseActivity {
             previewImage.setImageBitmap(previewBitmap);
         }
 
-        findViewById(R.id.preview_close).setOnClickListener(new ImagePreviewActivity$1(this));
+        findViewById(R.id.preview_close).setOnClickListener(new CloseClickListener(this));
+    }
+
+    /**
+     * Click handler that closes the preview, returning to the activity that opened it.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final ImagePreviewActivity imagePreviewActivity;
+
+        CloseClickListener(ImagePreviewActivity imagePreviewActivity) {
+            this.imagePreviewActivity = imagePreviewActivity;
+        }
+
+        public void onClick(View v) {
+            this.imagePreviewActivity.finish();
+        }
     }
 }
