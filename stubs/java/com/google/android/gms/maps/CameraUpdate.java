@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * Stand-in for the Google Maps Android API (a map renderer):
  * a camera move, made by CameraUpdateFactory and applied by GoogleMap.moveCamera.
  */
 package com.google.android.gms.maps;

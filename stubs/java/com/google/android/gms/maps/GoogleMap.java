@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): the
+ * Stand-in for the Google Maps Android API (a map renderer): the
  * map object. It keeps its markers, camera and marker click listener; nothing is drawn.
  * Tests see the markers through getMarkers() and click one through performMarkerClick(Marker).
  */

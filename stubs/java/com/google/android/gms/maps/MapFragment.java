@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): the
+ * Stand-in for the Google Maps Android API (a map renderer): the
  * map fragment a layout holds with <fragment android:name="com.google.android.gms.maps.MapFragment">.
  * Its view is a MapView holding the fragment's map.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer): the
+ * Stand-in for the Google Maps Android API (a map renderer): the
  * map view, a plain coloured FrameLayout holding its GoogleMap. It draws nothing and takes no
  * touches; the lifecycle calls are no-ops, except that onDestroy drops pending getMapAsync callbacks.
  */

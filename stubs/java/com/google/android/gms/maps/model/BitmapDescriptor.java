@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * Stand-in for the Google Maps Android API (a map renderer):
  * a marker icon. Nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps.model;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * Stand-in for the Google Maps Android API (a map renderer):
  * a latitude/longitude rectangle, computed for real (it may cross the 180th meridian).
  */
 package com.google.android.gms.maps.model;

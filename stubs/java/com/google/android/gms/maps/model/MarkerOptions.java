@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (not served by any registry, and a map renderer):
+ * Stand-in for the Google Maps Android API (a map renderer):
  * the description of a marker to add (fluent). Snippet and icon are accepted and not kept.
  */
 package com.google.android.gms.maps.model;
