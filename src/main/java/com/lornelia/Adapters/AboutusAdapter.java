@@ -55,10 +55,8 @@ public class AboutusAdapter extends BaseAdapter {
 			return 2;
 		}
 
-		AboutUsModel midata = mData.get(position);
-
 		// An empty name makes the row a spacer. A null name throws NullPointerException here.
-		return (midata.name.length() > 0 ? 0 : 1);
+		return (mData.get(position).name.length() > 0 ? 0 : 1);
 
 	}
 
@@ -105,12 +103,12 @@ public class AboutusAdapter extends BaseAdapter {
 				dividerView.setVisibility(View.VISIBLE);
 			}
 
-			final AboutUsModel titleObjeObj = getItem(position);
+			final AboutUsModel model = getItem(position);
 
-			imageView.setBackgroundResource(titleObjeObj.icoonName);
+			imageView.setBackgroundResource(model.iconResId);
 
 			titleView.setTypeface(tf1);
-			titleView.setText(titleObjeObj.name);
+			titleView.setText(model.name);
 			// Only the first row shows the special events counter from the current Parse config. A
 			// value whose text is "0" hides it.
 			if (position > 0) {

@@ -57,9 +57,8 @@ public class EditProfileAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(final int position) {
-		EditProfileModel midata = mData.get(position);
 		// An empty name makes a spacer row. A null name throws NullPointerException.
-		return (midata.name.length() > 0 ? 0 : 1);
+		return (mData.get(position).name.length() > 0 ? 0 : 1);
 
 	}
 
@@ -81,21 +80,21 @@ public class EditProfileAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View businessRow = null;
+		View row = null;
 		switch (getItemViewType(position)) {
 
 		case 0:
-			businessRow = mInflater.inflate(R.layout.custom_withdraw_settings_row, parent, false);
-			TextView lefttextView = (TextView) businessRow.findViewById(R.id.left_wd_settings_item);
-			ImageView imageView = (ImageView) businessRow.findViewById(R.id.wd_settings_icon);
-			final EditText rightTextView = (EditText) businessRow.findViewById(R.id.right_wd_settings_item);
+			row = mInflater.inflate(R.layout.custom_withdraw_settings_row, parent, false);
+			TextView lefttextView = (TextView) row.findViewById(R.id.left_wd_settings_item);
+			ImageView imageView = (ImageView) row.findViewById(R.id.wd_settings_icon);
+			final EditText rightTextView = (EditText) row.findViewById(R.id.right_wd_settings_item);
 
-			final EditProfileModel titleObjeObj = getItem(position);
-			imageView.setBackgroundResource(titleObjeObj.icoonName);
+			final EditProfileModel model = getItem(position);
+			imageView.setBackgroundResource(model.iconResId);
 			lefttextView.setTypeface(tf1);
 			rightTextView.setTypeface(tf1);
-			lefttextView.setText(titleObjeObj.name);
-			rightTextView.setText(titleObjeObj.value);
+			lefttextView.setText(model.name);
+			rightTextView.setText(model.value);
 			// The text is set before the watcher is added, so filling the field does not write to
 			// formValues.
 			rightTextView.addTextChangedListener(new EdittextWatcher(rightTextView));
@@ -110,7 +109,7 @@ public class EditProfileAdapter extends BaseAdapter {
 				rightTextView.setClickable(true);
 				rightTextView.clearFocus();
 				rightTextView.setFocusableInTouchMode(false);
-				businessRow.findViewById(R.id.rootSettingRow).setOnClickListener(new View.OnClickListener() {
+				row.findViewById(R.id.rootSettingRow).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -120,7 +119,7 @@ public class EditProfileAdapter extends BaseAdapter {
 				});
 			} else {
 
-				businessRow.findViewById(R.id.rootSettingRow).setOnClickListener(new View.OnClickListener() {
+				row.findViewById(R.id.rootSettingRow).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -129,10 +128,10 @@ public class EditProfileAdapter extends BaseAdapter {
 
 					}
 				});
-				rightTextView.setHint(titleObjeObj.name);
+				rightTextView.setHint(model.name);
 			}
 
-			final View segmentView = businessRow.findViewById(R.id.segment);
+			final View segmentView = row.findViewById(R.id.segment);
 
 			
 			// row 8 holds the gender segment instead of a text field
@@ -140,25 +139,25 @@ public class EditProfileAdapter extends BaseAdapter {
 
 				segmentView.setVisibility(View.VISIBLE);
 
-				final Button maleBtn = (Button) businessRow.findViewById(R.id.malebtn);
-				final Button femaleBtn = (Button) businessRow.findViewById(R.id.femalebtn);
+				final Button maleBtn = (Button) row.findViewById(R.id.malebtn);
+				final Button femaleBtn = (Button) row.findViewById(R.id.femalebtn);
 				maleBtn.setTypeface(tf1);
 				femaleBtn.setTypeface(tf1);
 
 				// A null value stores "female", which matches the female button shown selected
 				// below.
-				if(titleObjeObj.value==null){
+				if(model.value==null){
 
 					((EditProfileActivity) context).formValues.put("gender", "female");
 
 				}else{
 
-					((EditProfileActivity) context).formValues.put("gender", titleObjeObj.value);
+					((EditProfileActivity) context).formValues.put("gender", model.value);
 				}
 				
 
 				// The check ignores case, but formValues keeps the value exactly as it came in.
-				if ("male".equalsIgnoreCase(titleObjeObj.value)) {
+				if ("male".equalsIgnoreCase(model.value)) {
 					maleBtn.setBackgroundResource(R.drawable.segment_button_left_on);
 					femaleBtn.setBackgroundResource(R.drawable.segment_button_right);
 				} else {
@@ -210,15 +209,15 @@ public class EditProfileAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			businessRow = mInflater.inflate(R.layout.custom_abt_us_empty, parent, false);
-			businessRow.setBackgroundColor(Color.parseColor("#F7F7F7"));
-			businessRow.setClickable(false);
+			row = mInflater.inflate(R.layout.custom_abt_us_empty, parent, false);
+			row.setBackgroundColor(Color.parseColor("#F7F7F7"));
+			row.setClickable(false);
 			break;
 		}
 
-		businessRow.requestLayout();
+		row.requestLayout();
 
-		return businessRow;
+		return row;
 	}
 
 	/**

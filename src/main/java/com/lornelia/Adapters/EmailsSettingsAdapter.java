@@ -52,9 +52,8 @@ public class EmailsSettingsAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(final int position) {
 		// rows with an empty right value are headers
-		String midataObj = mRightData.get(position);
 		// A null right value throws NullPointerException.
-		return (midataObj.length() > 0 ? 0 : 1);
+		return (mRightData.get(position).length() > 0 ? 0 : 1);
 
 	}
 

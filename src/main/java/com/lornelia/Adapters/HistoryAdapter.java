@@ -110,7 +110,7 @@ public class HistoryAdapter extends BaseAdapter {
 			ImageView leftColorDots = (ImageView) view
 					.findViewById(R.id.history_left_color_view);
 			HistoryModel hisModel = getItem(position);
-			ParseObject bone = hisModel.bon;
+			ParseObject bon = hisModel.bon;
 			ParseObject buisness = hisModel.buisness;
 
 			text.setTypeface(tf1);
@@ -132,16 +132,16 @@ public class HistoryAdapter extends BaseAdapter {
 			}
 
 			DateFormat.getDateFormat(context);
-			String format;
-			Date createdAt = bone.getCreatedAt();
+			String dayName;
+			Date createdAt = bon.getCreatedAt();
 			// Date line is the weekday name, then dd.MM.yyyy HH:mm in the device's default time
 			// zone. Without createdAt the text is blank and the view is hidden further down.
-			if (bone.getCreatedAt() != null) {
-				format = (String) DateFormat.format("EEEE", bone.getCreatedAt());
+			if (bon.getCreatedAt() != null) {
+				dayName = (String) DateFormat.format("EEEE", bon.getCreatedAt());
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"dd.MM.yyyy HH:mm");
 				formatter.setTimeZone(TimeZone.getDefault());
-				sub_text_date.setText(format + ", " + formatter.format(createdAt));
+				sub_text_date.setText(dayName + ", " + formatter.format(createdAt));
 			}else{
 				sub_text_date.setText("");
 			}
@@ -150,7 +150,7 @@ public class HistoryAdapter extends BaseAdapter {
 			icon.setBackgroundResource(0);
 			// Rejection is checked first, so a rejected bon shows the rejected badge whatever its
 			// win fields hold.
-			if (bone.get("isRejected") != null && bone.getBoolean("isRejected")) {
+			if (bon.get("isRejected") != null && bon.getBoolean("isRejected")) {
 				icon.setImageResource(R.drawable.rejectedicon);
 
 				status_btn.setBackgroundResource(R.drawable.rejected);
@@ -158,16 +158,16 @@ public class HistoryAdapter extends BaseAdapter {
 						.toUpperCase());
 				status_btn.setVisibility(View.VISIBLE);
 
-			} else if (bone.get("hasWon") == null
-					&& bone.get("hasWonIsVerified") == null) {
+			} else if (bon.get("hasWon") == null
+					&& bon.get("hasWonIsVerified") == null) {
 				// Neither win field is set: shown as lost with no badge.
-				String stralooser = context.getString(R.string.lost_history)
+				String lostLabel = context.getString(R.string.lost_history)
 						.toUpperCase();
 
 				icon.setImageResource(R.drawable.losticon);
 
-			} else if (bone.getBoolean("hasWon")
-					&& bone.get("hasWonIsVerified") == null) {
+			} else if (bon.getBoolean("hasWon")
+					&& bon.get("hasWonIsVerified") == null) {
 				// Won but not yet verified: shows the in-progress badge and no amount.
 				icon.setImageResource(R.drawable.wonicon);
 
@@ -175,24 +175,23 @@ public class HistoryAdapter extends BaseAdapter {
 				status_btn.setText(context.getString(R.string.inprogress)
 						.toUpperCase());
 				status_btn.setVisibility(View.VISIBLE);
-			} else if (bone.getBoolean("hasWon")
-					&& bone.getBoolean("hasWonIsVerified")) {
+			} else if (bon.getBoolean("hasWon")
+					&& bon.getBoolean("hasWonIsVerified")) {
 
-				String currenySign1 = currencyCode.get(bone
+				String currencySign = currencyCode.get(bon
 						.getString("amountCurrency"));
 				// Amount in the default locale's currency format, in amountCurrency when it is a
 				// known one.
-				NumberFormat format1 = NumberFormat.getCurrencyInstance();
-				if (currenySign1 != null)
-					format1.setCurrency(Currency.getInstance(bone.getString("amountCurrency")));
-				if (bone.get("amountWon") != null) {
-					String sign = format1.format(bone.get("amountWon"));
-					sub_text_amount.setText(sign);
+				NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+				if (currencySign != null)
+					currencyFormat.setCurrency(Currency.getInstance(bon.getString("amountCurrency")));
+				if (bon.get("amountWon") != null) {
+					sub_text_amount.setText(currencyFormat.format(bon.get("amountWon")));
 				}
 				sub_text_amount.setVisibility(View.VISIBLE);
 				icon.setImageResource(R.drawable.wonicon);
 			} else {
-				String stralooser = context.getString(R.string.lost_history)
+				String lostLabel = context.getString(R.string.lost_history)
 						.toUpperCase();
 
 				icon.setImageResource(R.drawable.losticon);

@@ -51,9 +51,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
 	}
 
 	public int getItemViewType(int position) {
-		HistoryDetailModel obj = getItem(position);
-
-		return obj.cellTye;
+		return getItem(position).cellTye;
 	}
 
 	@Override
@@ -120,17 +118,16 @@ public class HistoryDetailAdapter extends BaseAdapter {
 				tvAmtWon.setVisibility(View.VISIBLE);
 				if (amountWon.equalsIgnoreCase("--")) {
 					tvAmtWon.setText(amountWon);
-					withDrawBtn.setAlpha((float) 0.4);
+					withDrawBtn.setAlpha(0.4f);
 					withDrawBtn.setEnabled(false);
 				} else {
 					NumberFormat format = NumberFormat.getCurrencyInstance();
 					// An empty string skips parsing, which would throw, and keeps the layout's own
 					// text.
 					if (!TextUtils.isEmpty(amountWon)) {
-						String sign = format.format(Double.parseDouble(amountWon));
-						tvAmtWon.setText(sign);
+						tvAmtWon.setText(format.format(Double.parseDouble(amountWon)));
 					}
-					withDrawBtn.setAlpha((float) 1.0);
+					withDrawBtn.setAlpha(1f);
 				}
 			} else {
 				tvAmtWon.setText("--");
@@ -149,21 +146,21 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			bnStatusSubTxt = (TextView) view.findViewById(R.id.hd_bon_status_sub_text);
 			bnStatusSubTxt.setTypeface(tf1);
 
-			HistoryDetailModel modsltm = getItem(position);
+			HistoryDetailModel statusModel = getItem(position);
 
-			bnStatus.setText(modsltm.statusDesc);
-			bnStatusSubTxt.setText(modsltm.statusSubDesc);
+			bnStatus.setText(statusModel.statusDesc);
+			bnStatusSubTxt.setText(statusModel.statusSubDesc);
 			// An empty sub-description is hidden rather than left as a blank line.
-			if (TextUtils.isEmpty(modsltm.statusSubDesc)) {
+			if (TextUtils.isEmpty(statusModel.statusSubDesc)) {
 				bnStatusSubTxt.setVisibility(View.GONE);
 			} else {
 				bnStatusSubTxt.setVisibility(View.VISIBLE);
 			}
 
 			// Icon ids: 1 won, 2 lost, any other value shows the rejected icon.
-			if (modsltm.statusIconId == 1) {
+			if (statusModel.statusIconId == 1) {
 				bonstatusIcon.setImageResource(R.drawable.wonicon);
-			} else if (modsltm.statusIconId == 2) {
+			} else if (statusModel.statusIconId == 2) {
 				bonstatusIcon.setImageResource(R.drawable.losticon);
 			} else {
 				bonstatusIcon.setImageResource(R.drawable.rejectedicon);
@@ -178,9 +175,9 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			cellTitleTV = (TextView) view.findViewById(R.id.hd_cell_title);
 			cellTitleTV.setTypeface(tf1);
 
-			HistoryDetailModel modscc = getItem(position);
+			HistoryDetailModel titleModel = getItem(position);
 			// plainTextTitle must be non-null here. It is upper-cased in the default locale.
-			cellTitleTV.setText(modscc.plainTextTitle.toUpperCase());
+			cellTitleTV.setText(titleModel.plainTextTitle.toUpperCase());
 
 			break;
 		case 3: // res desc
@@ -190,8 +187,8 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			txtDescTitle = (TextView) view.findViewById(R.id.hd_desc_title);
 			txtDescTitle.setTypeface(tf1);
 
-			HistoryDetailModel modelits = getItem(position);
-			txtDescTitle.setText(modelits.plainTextTitle);
+			HistoryDetailModel descModel = getItem(position);
+			txtDescTitle.setText(descModel.plainTextTitle);
 			break;
 
 		// Right-hand values are looked up in resAddress by the same localized strings used as
@@ -226,17 +223,17 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			leftBonID.setTypeface(tf1);
 			leftBonID.setText(context.getString(R.string.Bon_id));
 
-			HistoryDetailModel modeladdr = getItem(position);
+			HistoryDetailModel addressModel = getItem(position);
 
 			rightResitem = (TextView) view.findViewById(R.id.right_hd_res_item);
 			rightResitem.setTypeface(tf1);
-			rightResitem.setText(modeladdr.resAddress.get(context
+			rightResitem.setText(addressModel.resAddress.get(context
 					.getString(R.string.res_name)));
 
 			rightAddressItem = (TextView) view
 					.findViewById(R.id.right_hd_address_item);
 			rightAddressItem.setTypeface(tf1);
-			rightAddressItem.setText(modeladdr.resAddress.get(context
+			rightAddressItem.setText(addressModel.resAddress.get(context
 					.getString(R.string.Address)));
 
 			rightWinPrice = (TextView) view
@@ -244,8 +241,8 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			rightWinPrice.setTypeface(tf1);
 			// wonKey must be a String. It is prefixed, so "A" becomes "PRICEKEY_A", and that name
 			// is resolved through Utils.getString.
-			if (modeladdr.resAddress.get("wonKey") != null) {
-				String key = (String) modeladdr.resAddress.get("wonKey");
+			if (addressModel.resAddress.get("wonKey") != null) {
+				String key = addressModel.resAddress.get("wonKey");
 				key = "PRICEKEY_" + key;
 				rightWinPrice.setText(Utils.getString(context, key));
 			} else {
@@ -255,12 +252,12 @@ public class HistoryDetailAdapter extends BaseAdapter {
 			rightScannedOn = (TextView) view
 					.findViewById(R.id.right_hd_pincode_item);
 			rightScannedOn.setTypeface(tf1);
-			rightScannedOn.setText(modeladdr.resAddress.get(context
+			rightScannedOn.setText(addressModel.resAddress.get(context
 					.getString(R.string.Scanned_on)));
 
 			rightBonID = (TextView) view.findViewById(R.id.right_hd_bonid_item);
 			rightBonID.setTypeface(tf1);
-			rightBonID.setText(modeladdr.resAddress.get(context
+			rightBonID.setText(addressModel.resAddress.get(context
 					.getString(R.string.Bon_id)));
 			break;
 

@@ -104,8 +104,7 @@ public class InviteHistoryAdapter extends BaseAdapter {
 
                 InviteHistoryModel model = mData.get(position);
 
-                LayoutInflater inflater = mInflater;
-                rowView = inflater.inflate(R.layout.custom_row_invite_history, parent, false);
+                rowView = mInflater.inflate(R.layout.custom_row_invite_history, parent, false);
                 lblAmount = (TextView) rowView.findViewById(R.id.lblAmount);
                 lblFriendName = (TextView) rowView.findViewById(R.id.lblFriendName);
                 lblStatus = (TextView) rowView.findViewById(R.id.lblStatus);

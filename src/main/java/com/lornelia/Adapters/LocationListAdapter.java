@@ -119,33 +119,33 @@ public class LocationListAdapter extends BaseAdapter {
 		case TYPE_ITEM:
 
 			convertView = mInflater.inflate(R.layout.location_list_layout, null);
-			TextView textView= (TextView) convertView.findViewById(R.id.restrnt_name_text);
-			TextView textView1 = (TextView) convertView.findViewById(R.id.place_text);
-			TextView distanceTextView = (TextView) convertView.findViewById(R.id.distance_text);
+			TextView nameTextView= (TextView) convertView.findViewById(R.id.restrnt_name_text);
+			TextView winTitleTextView = (TextView) convertView.findViewById(R.id.place_text);
+			TextView prizeTextView = (TextView) convertView.findViewById(R.id.distance_text);
 			BuisnessLocationmodel item = getItem(position);
-			textView.setText(item.name);
-			textView1.setText(context.getString(R.string.rest_win_title));
+			nameTextView.setText(item.name);
+			winTitleTextView.setText(context.getString(R.string.rest_win_title));
 			// An absent key falls back to its own text, so a key such as SOUP shows as SOUP.
 			if(priceKeyMap.get(item.priceKey) != null){
-			distanceTextView.setText(priceKeyMap.get(item.priceKey));
+			prizeTextView.setText(priceKeyMap.get(item.priceKey));
 			}else{
-				distanceTextView.setText(item.priceKey);
+				prizeTextView.setText(item.priceKey);
 			}
 			TextView oddRates = (TextView) convertView.findViewById(R.id.oddRatesText);
 
-			textView.setTypeface(tfSbold);
-			textView1.setTypeface(tfSbold);
-			distanceTextView.setTypeface(tf1);
+			nameTextView.setTypeface(tfSbold);
+			winTitleTextView.setTypeface(tfSbold);
+			prizeTextView.setTypeface(tf1);
 			oddRates.setTypeface(tfSbold);
 			
 			//bidtime Start
-			RelativeLayout bidNow = (RelativeLayout)convertView.findViewById(R.id.bidtimeView);
+			RelativeLayout bidTimeView = (RelativeLayout)convertView.findViewById(R.id.bidtimeView);
 			// Odds are shown as a ratio, so odds 5 gives "1:5".
 			oddRates.setText("1:"+item.odds);
 			TextView bidTimeText = (TextView)convertView.findViewById(R.id.bidtime_textview);
 			bidTimeText.setTypeface(tf1);
 			// The bid banner stays hidden unless the item has better odds.
-			bidNow.setVisibility(View.GONE);
+			bidTimeView.setVisibility(View.GONE);
 			item.setBuy.equalsIgnoreCase("no");
 			if(item.hasBetterOdds) {
 				// Uses a 24-hour clock in the device's default time zone, for example 14:05.
@@ -154,7 +154,7 @@ public class LocationListAdapter extends BaseAdapter {
 				// increase_chance_of_winning. Without one it is has_better_odds alone.
 				String timstr = item.bidValidUntilAtLeast != null ? context.getString(R.string.bid_valid_unitl)+" "+dateFormat.format(item.bidValidUntilAtLeast) + " " +context.getString(R.string.increase_chance_of_winning):context.getString(R.string.has_better_odds);
 				bidTimeText.setText(timstr);
-				bidNow.setVisibility(View.VISIBLE);
+				bidTimeView.setVisibility(View.VISIBLE);
 			}
 			break;
 

@@ -46,7 +46,7 @@ public class ProfileListAdapter extends BaseAdapter {
 
 	/**
 	 * Reuses the cached ParseLogedInUser.profileBitmap when present. Otherwise it starts an
-	 * asynchronous download, so bitmap1 may still be null after construction.
+	 * asynchronous download, so profileBitmap may still be null after construction.
 	 */
 	public ProfileListAdapter(Activity context) {
 		this.context = context;
@@ -55,11 +55,11 @@ public class ProfileListAdapter extends BaseAdapter {
 
 		if(ParseLogedInUser.profileBitmap == null)
 		{
-			getProfilerImage();
+			loadProfileImage();
 		}
 		else
 		{
-			bitmap1 = ParseLogedInUser.profileBitmap;
+			profileBitmap = ParseLogedInUser.profileBitmap;
 
 		}
 		mInflater = (LayoutInflater) context.getSystemService(
@@ -92,13 +92,13 @@ public class ProfileListAdapter extends BaseAdapter {
 	public String getItem(int position) {
 		return mData.get(position);
 	}
-	public Bitmap bitmap1;
+	public Bitmap profileBitmap;
 	/**
 	 * Does nothing unless the current user has a profileImage entry. The bitmap arrives later on
-	 * the download callback. A null result sets bitmap1 to null but skips setProfileImage, and
+	 * the download callback. A null result sets profileBitmap to null but skips setProfileImage, and
 	 * exceptions are only printed.
 	 */
-	public void getProfilerImage()
+	public void loadProfileImage()
 	{
 		if(ParseUser.getCurrentUser().containsKey("profileImage")){
 			try {
@@ -110,9 +110,9 @@ public class ProfileListAdapter extends BaseAdapter {
 
 						@Override
 						public void didImageFetchCompleted(Object result) {
-							bitmap1 =  (Bitmap) result;
-							if(bitmap1 != null)
-								setProfileImage(bitmap1);
+							profileBitmap =  (Bitmap) result;
+							if(profileBitmap != null)
+								setProfileImage(profileBitmap);
 						}
 					});
 					imageTask.execute(photoFile.getUrl());
@@ -134,10 +134,10 @@ public class ProfileListAdapter extends BaseAdapter {
 	 */
 	public void setProfileImage(Bitmap bitmap)
 	{
-		bitmap1 = bitmap;
+		profileBitmap = bitmap;
 
-		if(listIcon != null && bitmap1 != null)
-			listIcon.setImageBitmap(bitmap1);
+		if(listIcon != null && profileBitmap != null)
+			listIcon.setImageBitmap(profileBitmap);
 		else
 		{
 			if(listIcon != null)
@@ -182,7 +182,6 @@ public class ProfileListAdapter extends BaseAdapter {
 		ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.profile_list_arrow_icon);
 		TextView title = (TextView) convertView.findViewById(R.id.profile_listtitle_view);
 		title.setText(mData.get(position));
-		Typeface tf1 = Typeface.createFromAsset(this.context.getAssets(), "fonts/proxima-nova-regular.ttf");
 		title.setTypeface(tf1);
 
 

@@ -83,9 +83,9 @@ public class PushNotificationAdapter extends BaseAdapter{
 	 * Must be called before the list is shown, because both lists start null. mRightData needs at
 	 * least as many entries as mData.
 	 */
-	public void setData(List<String> data,List<String> data2) {
+	public void setData(List<String> data,List<String> rightData) {
 		this.mData = data;
-		this.mRightData = data2;
+		this.mRightData = rightData;
 		notifyDataSetChanged();
 
 	}
@@ -194,10 +194,10 @@ public class PushNotificationAdapter extends BaseAdapter{
 					currentInstallation.saveInBackground(new SaveCallback() {
 						
 						@Override
-						public void done(ParseException arg0) {
+						public void done(ParseException e) {
 							// A failed save is told, since the switch already shows the new state.
-							if (arg0 != null)
-								Toast.makeText(context, arg0.getMessage(), Toast.LENGTH_SHORT).show();
+							if (e != null)
+								Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});;
 					

@@ -91,12 +91,12 @@ public class SelectPlaceAdapter extends BaseAdapter{
                 // A new row is inflated on every call and convertView is not reused, so the
                 // typefaces, listener and visibility below are set from scratch each time.
                 row = mInflater.inflate(R.layout.select_lottery_list_items, null);
-                TextView titletest = (TextView) row.findViewById(R.id.lottery_buisness_titletext);
+                TextView titleText = (TextView) row.findViewById(R.id.lottery_buisness_titletext);
                 TextView address = (TextView) row.findViewById(R.id.lottery_buisness_address_text);
                 TextView distance = (TextView) row.findViewById(R.id.lottery_buisness_distance_text);
-                Button bview = (Button) row.findViewById(R.id.lottery_buisness_info);
+                Button infoButton = (Button) row.findViewById(R.id.lottery_buisness_info);
                 
-                bview.setOnClickListener(new View.OnClickListener() {
+                infoButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						
@@ -104,9 +104,9 @@ public class SelectPlaceAdapter extends BaseAdapter{
 					}
 				});
                 
-                bview.setTransformationMethod(null);
-                bview.setTypeface(tf1);
-                titletest.setTypeface(tfSbold);
+                infoButton.setTransformationMethod(null);
+                infoButton.setTypeface(tf1);
+                titleText.setTypeface(tfSbold);
                 address.setTypeface(tf1);
                 distance.setTypeface(tf1);
 
@@ -117,7 +117,7 @@ public class SelectPlaceAdapter extends BaseAdapter{
                 // the first row is the header, so items are shifted by one
                 getBusinessLotteryModel obj = getItem(position-1);
 
-                titletest.setText(obj.name);
+                titleText.setText(obj.name);
                 address.setText(obj.display_address);
                 distance.setText(Utils.getDistanceDisplay(obj.distance) + context.getString(R.string.m_away));
 

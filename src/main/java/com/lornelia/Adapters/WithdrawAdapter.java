@@ -53,8 +53,7 @@ public class WithdrawAdapter extends BaseAdapter{
          // WithDrawFragment.payAmt and to the listener. An empty list leaves payOutval as it was.
          if(mData.size()>0)
          {
-		AmountWithdrawModel obj = getItem(0);
-        payOutval = obj.payoutAmount;
+        payOutval = getItem(0).payoutAmount;
 		WithDrawFragment.payAmt = payOutval;
         listener.didPayAmountAmtChanged(payOutval);
          }
@@ -78,7 +77,7 @@ public class WithdrawAdapter extends BaseAdapter{
     if(mData.size()<=0){
         return null;
     }
-		return (AmountWithdrawModel)mData.get(position);
+		return mData.get(position);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class WithdrawAdapter extends BaseAdapter{
 				rightTxt.requestFocus();
 				rightTxt.setFocusable(true);
 
-				InputMethodManager mgr = (InputMethodManager) ((Activity)context).getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				mgr.showSoftInput(rightTxt,InputMethodManager.SHOW_FORCED);
 
 				// The row is inflated fresh on every call, so each field gets a single watcher.

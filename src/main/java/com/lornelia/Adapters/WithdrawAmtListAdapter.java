@@ -49,7 +49,7 @@ public class WithdrawAmtListAdapter extends BaseAdapter{
 
 	@Override
 	public WithdrawAmtListModel getItem(int position) {
-		return (WithdrawAmtListModel)mData.get(position);
+		return mData.get(position);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class WithdrawAmtListAdapter extends BaseAdapter{
 
 		TextView amtdate = (TextView) row.findViewById(R.id.date_withdraw_list);
 		TextView amtTxt = (TextView) row.findViewById(R.id.amt_withdraw_list);
-		ImageView img = (ImageView) row.findViewById(R.id.withdraw_flag_icon);
-		ImageView img2 = (ImageView) row.findViewById(R.id.withdraw_statuc_icon);
+		ImageView currencyIcon = (ImageView) row.findViewById(R.id.withdraw_flag_icon);
+		ImageView statusIcon = (ImageView) row.findViewById(R.id.withdraw_statuc_icon);
 
 		// Both typefaces are loaded from assets again every time a row is built.
 		Typeface tf1 = Typeface.createFromAsset(context.getAssets(), "fonts/proxima-nova-regular.ttf");
@@ -81,17 +81,17 @@ public class WithdrawAmtListAdapter extends BaseAdapter{
 		// statusId 1 shows the accepted icon and 2 the pending icon; every other value, including
 		// 0, shows the cancelled icon.
 		if(obj.statusId == 1){
-			img2.setImageResource(R.drawable.accept_icn);
+			statusIcon.setImageResource(R.drawable.accept_icn);
 		}else{
 			if(obj.statusId == 2){
-				img2.setImageResource(R.drawable.pending_icn);
+				statusIcon.setImageResource(R.drawable.pending_icn);
 			}else{
-				img2.setImageResource(R.drawable.cancel_icn);
+				statusIcon.setImageResource(R.drawable.cancel_icn);
 			}
 		}
 
 		// Every row shows the same currency icon.
-		img.setImageResource(R.drawable.cur_icn);
+		currencyIcon.setImageResource(R.drawable.cur_icn);
 
 		return row;
 	}

@@ -93,7 +93,7 @@ public class WithdrawSettingsAdapter extends BaseAdapter{
 
 			WithdrawSettingsModel obj = getItem(position);
 
-			leftImg.setBackgroundResource(obj.icoonName);
+			leftImg.setBackgroundResource(obj.iconResId);
 			leftTxt.setTypeface(tf1);
 			leftTxt.setTypeface(tf1);
 			rightTxtView.setTypeface(tf1);
@@ -110,8 +110,7 @@ public class WithdrawSettingsAdapter extends BaseAdapter{
 				rightTxtView.setText(obj.value);
 			}
 			
-			View v = convertView.findViewById(R.id.segment);
-			v.setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.segment).setVisibility(View.INVISIBLE);
 			
 			View tapView = convertView.findViewById(R.id.rootSettingRow);
 			// A tap anywhere on the row moves focus to its field and opens the keyboard; the
@@ -151,8 +150,7 @@ public class WithdrawSettingsAdapter extends BaseAdapter{
 			String key="";
 
 			// the row position stored in the tag selects the field key
-			int pos = Integer.parseInt((String) view.getTag());
-			switch (pos) {
+			switch (Integer.parseInt((String) view.getTag())) {
 			case 1:
 				key = "accountHolder";
 				break;

@@ -34,8 +34,8 @@ public class AboutUsManager {
 
     public void initAboutContent () {
     	
-    	String[] contentList = (String[] ) this.currentAct.getResources().getStringArray( R.array.about_us_items );
-    	String[] urlList = (String[] ) this.currentAct.getResources().getStringArray( R.array.about_us_urls );
+    	String[] contentList = this.currentAct.getResources().getStringArray( R.array.about_us_items );
+    	String[] urlList = this.currentAct.getResources().getStringArray( R.array.about_us_urls );
     	
     	TypedArray icons = this.currentAct.getResources().obtainTypedArray(R.array.about_icons);
     	// The row count comes from about_us_items; the URL and icon arrays are read with the same
@@ -44,7 +44,7 @@ public class AboutUsManager {
     	
     	 AboutUsModel  aboutus = new  AboutUsModel () ;
     	 aboutus.name = contentList[i] ;
-    	 aboutus.icoonName = icons.getResourceId(i, 0) ;
+    	 aboutus.iconResId = icons.getResourceId(i, 0) ;
     	 aboutus.contentURL = urlList[i] ;
     	 aboutusList.add( aboutus );
     	

@@ -43,9 +43,8 @@ public class BusinessLotteryList{
 		currentPageOffset=0;
 		this.context=context;
 		this.listner=lis;
-		GPSTracker gpsTracker = new GPSTracker(context);
 		// The location is read once here and may be null; later requests reuse it.
-		location = gpsTracker.getLocation();
+		location = new GPSTracker(context).getLocation();
 		
 	}
 
@@ -134,7 +133,7 @@ public class BusinessLotteryList{
 							if(lotteryListModel.arrDisplayAddress.size()>1)
 								lotteryListModel.display_address=lotteryListModel.arrDisplayAddress.get(0)+" "+lotteryListModel.arrDisplayAddress.get(1);
 							else if(lotteryListModel.arrDisplayAddress.size()>0)
-								lotteryListModel.display_address=(String) lotteryListModel.arrDisplayAddress.get(0);
+								lotteryListModel.display_address=lotteryListModel.arrDisplayAddress.get(0);
 
 						}
 						if(currentObj.get("distance")!=null){

@@ -30,17 +30,17 @@ public class CloseByList {
 	
 	private String address,restaurantName;
 	
-	public CloseByList(Context context,Location loc,String address,String type,BuisnessListListener lis)
+	public CloseByList(Context context,Location loc,String address,String restaurantName,BuisnessListListener lis)
 	{
 		this.context=context;
 		this.listner=lis;
 		new GPSTracker(context);
 		this.address=address;
-		this.restaurantName=type;
+		this.restaurantName=restaurantName;
 		location=loc;
 		// With no location, address or name, no request is sent and the listener receives null
 		// synchronously, before the constructor returns.
-		if(location==null && address.equalsIgnoreCase("") && type.equalsIgnoreCase("")){
+		if(location==null && address.equalsIgnoreCase("") && restaurantName.equalsIgnoreCase("")){
 			listner.didFetchCompleted(null);
 		}else{
 			getDataFromParse();
@@ -72,9 +72,7 @@ public class CloseByList {
 			@Override
 			public void done(Map<Object, Object> map, ParseException e) {
 				if (e == null) {
-					Object response = map.get("businesses");
-					
-					System.out.println("response"+response);
+					System.out.println("response"+map.get("businesses"));
 					ArrayList<Map> responseList = (ArrayList<Map>)map.get("businesses");
 					
 					Log.d("SearchBusiness", "Search Result : "+responseList.size());

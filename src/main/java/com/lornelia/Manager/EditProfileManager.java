@@ -46,17 +46,17 @@ public class EditProfileManager {
 	
 	/**
 	 * The loop index selects a fixed row: 0 is firstName (row 1), 1 is lastName (2), 2 is zip (4),
-	 * 3 is city (5), 4 is dob (7) and 5 is gender (8). Only the first dateMap.size() cases run, so
+	 * 3 is city (5), 4 is dob (7) and 5 is gender (8). Only the first valueMap.size() cases run, so
 	 * a three-entry map updates only firstName, lastName and zip.
 	 */
-	public void updateAdapterValue(HashMap dateMap){
+	public void updateAdapterValue(HashMap valueMap){
 		
-		for(int i = 0 ; i < dateMap.size() ; i++){
+		for(int i = 0 ; i < valueMap.size() ; i++){
 			
 			switch (i) {
 			case 0:
 				EditProfileModel databoxModel = editProfileList.get(1);
-				databoxModel.value = dateMap.get("firstName")==null?"":String.valueOf(dateMap.get("firstName"));
+				databoxModel.value = valueMap.get("firstName")==null?"":String.valueOf(valueMap.get("firstName"));
 				profileValue.put("firstName", databoxModel.value);
 				// Removing and re-adding at the same index keeps the row order unchanged.
 				editProfileList.remove(1);
@@ -64,39 +64,39 @@ public class EditProfileManager {
 				break;
 			case 1:
 				EditProfileModel databoxModel1 = editProfileList.get(2);
-				databoxModel1.value = dateMap.get("lastName")==null?"":String.valueOf(dateMap.get("lastName"));
+				databoxModel1.value = valueMap.get("lastName")==null?"":String.valueOf(valueMap.get("lastName"));
 				profileValue.put("lastName", databoxModel1.value);
 				editProfileList.remove(2);
 				editProfileList.add(2, databoxModel1);
 				break;
 			case 2:
 				EditProfileModel databoxModel2 = editProfileList.get(4);
-				databoxModel2.value = dateMap.get("zip")==null?"":String.valueOf(dateMap.get("zip"));
+				databoxModel2.value = valueMap.get("zip")==null?"":String.valueOf(valueMap.get("zip"));
 				profileValue.put("zip", databoxModel2.value);
 				editProfileList.remove(4);
 				editProfileList.add(4, databoxModel2);
 				break;
 			case 3:
 				EditProfileModel databoxModel3 = editProfileList.get(5);
-				databoxModel3.value = dateMap.get("city")==null?"":String.valueOf(dateMap.get("city"));
+				databoxModel3.value = valueMap.get("city")==null?"":String.valueOf(valueMap.get("city"));
 				profileValue.put("city", databoxModel3.value);
 				editProfileList.remove(5);
 				editProfileList.add(5, databoxModel3);
 				break;
 			case 4:
 				EditProfileModel databoxModel4 = editProfileList.get(7);
-				databoxModel4.value = String.valueOf(dateMap.get("dob"));
+				databoxModel4.value = String.valueOf(valueMap.get("dob"));
 				// The dob must be in "dd.MM.yyyy": "05.03.1990" stays as it is, and anything
 				// unparsable shows the format hint instead.
 				SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
-				 Date newsdate = null;
+				 Date dobDate = null;
 		            try {
-		            	newsdate = sdf1.parse(String.valueOf(dateMap.get("dob")));
+		            	dobDate = sdf1.parse(String.valueOf(valueMap.get("dob")));
 		            } catch (java.text.ParseException e) {
 		                e.printStackTrace();
 		            }
-	        		if (newsdate != null)
-	        			databoxModel4.value = new SimpleDateFormat("dd.MM.yyyy").format(newsdate);
+	        		if (dobDate != null)
+	        			databoxModel4.value = new SimpleDateFormat("dd.MM.yyyy").format(dobDate);
 	        		else
 	        			databoxModel4.value = "dd.MM.yyyy";
 				profileValue.put("dob", databoxModel4.value);
@@ -105,7 +105,7 @@ public class EditProfileManager {
 				break;
 			case 5:
 				EditProfileModel databoxModel5 = editProfileList.get(8);
-				databoxModel5.value = dateMap.get("gender")==null?"female":String.valueOf(dateMap.get("gender"));
+				databoxModel5.value = valueMap.get("gender")==null?"female":String.valueOf(valueMap.get("gender"));
 				profileValue.put("gender", databoxModel5.value);
 				editProfileList.remove(8);
 				editProfileList.add(8, databoxModel5);
@@ -129,8 +129,8 @@ public class EditProfileManager {
     	
     	// Rows come from the left list; rightList supplies default values and must be at least as
     	// long.
-    	String[] leftList = (String[] ) this.currentAct.getResources().getStringArray( R.array.editprofile_left_items );
-    	String[] rightList = (String[] ) this.currentAct.getResources().getStringArray( R.array.editprofile_right_items );
+    	String[] leftList = this.currentAct.getResources().getStringArray( R.array.editprofile_left_items );
+    	String[] rightList = this.currentAct.getResources().getStringArray( R.array.editprofile_right_items );
     	
     	
     	TypedArray icons = this.currentAct.getResources().obtainTypedArray(R.array.editprofile_icons);
@@ -142,7 +142,7 @@ public class EditProfileManager {
     	
     	 EditProfileModel  editProfile = new  EditProfileModel () ;
     	 editProfile.name = leftList[i] ;
-    	 editProfile.icoonName = icons.getResourceId(i, 0) ;
+    	 editProfile.iconResId = icons.getResourceId(i, 0) ;
     	 // Row index to field mapping, the same as in updateAdapterValue.
     	 switch (i) {    		 
 		case 1:
@@ -163,9 +163,9 @@ public class EditProfileManager {
 			break;
 		case 7:
 			editProfile.value = String.valueOf(currentUser.get("dob"));
-			Date newsdate = (Date)currentUser.get("dob");
-        		if (newsdate != null)
-        		editProfile.value = new SimpleDateFormat("dd.MM.yyyy").format(newsdate);
+			Date dobDate = (Date)currentUser.get("dob");
+        		if (dobDate != null)
+        		editProfile.value = new SimpleDateFormat("dd.MM.yyyy").format(dobDate);
         		else
         		editProfile.value = rightList[i];
         		// A "-" default for dob is replaced by the format hint.
@@ -200,10 +200,10 @@ public class EditProfileManager {
     public void updateUserProfile(HashMap<String, String> valMap){
     	
     	SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
-        Date newsdate = null;
+        Date dobDate = null;
         try {
         	// An unparsable dob is not written, so the stored dob is kept.
-        	newsdate = sdf1.parse(valMap.get("dob"));
+        	dobDate = sdf1.parse(valMap.get("dob"));
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
@@ -211,8 +211,8 @@ public class EditProfileManager {
 		 ParseUser.getCurrentUser().put( "lastName",valMap.get("lastName") );
 		 ParseUser.getCurrentUser().put( "zip", valMap.get("zip") );
 		 ParseUser.getCurrentUser().put( "city",valMap.get("city") );
-		 if (newsdate != null){
-			ParseUser.getCurrentUser().put( "dob", newsdate );
+		 if (dobDate != null){
+			ParseUser.getCurrentUser().put( "dob", dobDate );
 		 }
 		 // A missing or empty gender is saved as "female".
 		 if(valMap.get("gender")!=null && valMap.get("gender").length() > 0){

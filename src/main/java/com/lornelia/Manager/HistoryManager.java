@@ -68,8 +68,7 @@ public class HistoryManager  {
                         {
                             if (bon.get("BussinessId") != null)
                             {
-                                String businessId = String.valueOf(bon.get("BussinessId"));
-                                bonBussId.add(businessId);
+                                bonBussId.add(String.valueOf(bon.get("BussinessId")));
                             }
                         }
                         HistoryManager.getSort(bonBussId);
@@ -141,8 +140,7 @@ public class HistoryManager  {
     /*Sorting Array values*/
     public static TreeSet getSort(ArrayList bonBussId)
     {
-        TreeSet sorted = new TreeSet(bonBussId);
-        return sorted;
+        return new TreeSet(bonBussId);
     }
 
 

@@ -3,7 +3,6 @@ package com.lornelia.Manager;
 import android.app.Activity;
 
 import com.lornelia.airbones.lornelia.HistoryListener;
-import com.lornelia.airbones.lornelia.MainActivity;
 import com.lornelia.model.InviteHistoryModel;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -34,8 +33,6 @@ public class InviteHistoryManager  {
     /*Fetch Invite History*/
     public void getInviteHistoryFromParse()
     {
-        final String uuid = MainActivity.uuid;
-
         ParseQuery query = ParseQuery.getQuery("InviteHistory");
         // This matches the user object as a pointer, and include fetches the invitedBy object
         // along with each row.
@@ -45,15 +42,15 @@ public class InviteHistoryManager  {
         query.setSkip(index * recordsPerPage);
         query.orderByDescending("createdAt");
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(final List<ParseObject> bonobjects, ParseException e) {
+            public void done(final List<ParseObject> inviteRows, ParseException e) {
                 if (e == null)
                 {
-                    if(bonobjects.size() > 0)
+                    if(inviteRows.size() > 0)
                     {
                         index = index + 1;
-                        for (ParseObject bon : bonobjects)
+                        for (ParseObject referral : inviteRows)
                         {
-                            InviteHistoryModel historyModel = new InviteHistoryModel(currentAct,bon);
+                            InviteHistoryModel historyModel = new InviteHistoryModel(currentAct,referral);
                             historyList.add(historyModel);
                         }
                         // Unlike HistoryManager, this path reports true on success, empty page and

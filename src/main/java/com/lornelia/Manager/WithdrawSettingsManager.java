@@ -51,16 +51,16 @@ public class WithdrawSettingsManager {
 
         String[] wdLeftTitle = currentAct.getResources().getStringArray(R.array.withdraw_settings_left_items);
         String[] wdRightTitle = new String[6];
-        TypedArray abtIcons = currentAct.getResources().obtainTypedArray(R.array.wd_settings_icons);
+        TypedArray settingsIcons = currentAct.getResources().obtainTypedArray(R.array.wd_settings_icons);
 
         for(int i=0;i<wdLeftTitle.length;i++){
-            WithdrawSettingsModel feedItem = new WithdrawSettingsModel();
-            feedItem.name = wdLeftTitle[i];
-            feedItem.icoonName = abtIcons.getResourceId(i,0);
-            feedItem.value = wdRightTitle[i];
-            withdDrawSettingsList.add(feedItem);
+            WithdrawSettingsModel settingsRow = new WithdrawSettingsModel();
+            settingsRow.name = wdLeftTitle[i];
+            settingsRow.iconResId = settingsIcons.getResourceId(i,0);
+            settingsRow.value = wdRightTitle[i];
+            withdDrawSettingsList.add(settingsRow);
         }
-        abtIcons.recycle();
+        settingsIcons.recycle();
 
     }
 
@@ -69,7 +69,7 @@ public class WithdrawSettingsManager {
         final String[] wdLeftTitle = currentAct.getResources().getStringArray(R.array.withdraw_settings_left_items);
         currentAct.getResources().getStringArray(R.array.withdraw_settings_right_items);
         final String[] wdRightTitle = new String[6];
-        TypedArray abtIcons = currentAct.getResources().obtainTypedArray(R.array.wd_settings_icons);
+        TypedArray settingsIcons = currentAct.getResources().obtainTypedArray(R.array.wd_settings_icons);
 
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("BankAccounts");
@@ -90,9 +90,7 @@ public class WithdrawSettingsManager {
 
 
                     wdRightTitle[3] = "";
-                    String strAccountIban = "";
-                    strAccountIban = bankDetail.getString("accountIBAN");
-                    wdRightTitle[4] = decode(AES_KEY,strAccountIban);
+                    wdRightTitle[4] = decode(AES_KEY,bankDetail.getString("accountIBAN"));
                     wdSettingsValue.put("accountIBAN",wdRightTitle[4]);
 
                     wdRightTitle[5] = bankDetail.getString("accountBIC");
@@ -119,13 +117,13 @@ public class WithdrawSettingsManager {
                 }
 
                 for (int i = 0; i < wdLeftTitle.length; i++) {
-                    WithdrawSettingsModel feedItem = new WithdrawSettingsModel();
-                    feedItem.name = wdLeftTitle[i];
-                    feedItem.icoonName = abtIcons.getResourceId(i, 0);
-                    feedItem.value = wdRightTitle[i];
-                    withdDrawSettingsList.add(feedItem);
+                    WithdrawSettingsModel settingsRow = new WithdrawSettingsModel();
+                    settingsRow.name = wdLeftTitle[i];
+                    settingsRow.iconResId = settingsIcons.getResourceId(i, 0);
+                    settingsRow.value = wdRightTitle[i];
+                    withdDrawSettingsList.add(settingsRow);
                 }
-                abtIcons.recycle();
+                settingsIcons.recycle();
 
                 // Let adapter know to update view
                 listener.doneFetchingWithDrawSettings(e);
@@ -182,18 +180,18 @@ public class WithdrawSettingsManager {
 
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> ibanObj, ParseException e) {
+            public void done(List<ParseObject> accountsWithIban, ParseException e) {
 
                 if(e == null){
 
-                    if( ibanObj.size() > 0 ){
+                    if( accountsWithIban.size() > 0 ){
 
                         //Current user updating details again
                         //IBAN must be unique
 
-                        if( ibanObj.size() == 1 ){
+                        if( accountsWithIban.size() == 1 ){
 
-                            ParseObject bankDetail = ibanObj.get(0);
+                            ParseObject bankDetail = accountsWithIban.get(0);
                             String strUserId = bankDetail.getString("userId");
 
                             if( strUserId.equalsIgnoreCase(ParseUser.getCurrentUser().getObjectId()) ){
@@ -295,9 +293,7 @@ public class WithdrawSettingsManager {
             cipher.init(Cipher.ENCRYPT_MODE, sKey, ivSpec);
 
             byte[] encrypted = cipher.doFinal(dataBytes);
-            String base64_EncryptedString = Base64.encodeToString(encrypted,Base64.DEFAULT);
-
-            return base64_EncryptedString;
+            return Base64.encodeToString(encrypted,Base64.DEFAULT);
 
         }
         catch (InvalidKeyException e) {
@@ -336,9 +332,7 @@ public class WithdrawSettingsManager {
             cipher.init(Cipher.DECRYPT_MODE, sKey,ivSpec);
 
             byte[] decryptedData = cipher.doFinal(dataByte);
-            String base64_EncryptedString = new String(decryptedData);
-
-            return base64_EncryptedString;
+            return new String(decryptedData);
         }
         catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -367,9 +361,7 @@ public class WithdrawSettingsManager {
 
         System.arraycopy(key, 0, keyStart, 0, (key.length < keyStart.length) ? key.length : keyStart.length);
 
-        SecretKeySpec secretKeySpec = new SecretKeySpec(keyStart, "AES");
-
-        return secretKeySpec;
+        return new SecretKeySpec(keyStart, "AES");
 
     }
 

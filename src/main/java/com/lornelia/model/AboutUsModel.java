@@ -6,6 +6,6 @@ package com.lornelia.model;
 public class AboutUsModel {
     public String  name;
     public String contentURL;
-    public int     icoonName;
+    public int     iconResId;
 
 }

@@ -42,8 +42,7 @@ public class CurrentBalance {
 
             if (ParseUser.getCurrentUser()!=null) {
 
-                String userID = ParseUser.getCurrentUser().getObjectId();
-                params.put("userId", userID);
+                params.put("userId", ParseUser.getCurrentUser().getObjectId());
 
             } else {
                 params.put("uniqueIdentifier", uuid);

@@ -8,7 +8,7 @@ public class EditProfileModel {
 
     public String  name;
     public String contentURL;
-    public int     icoonName;
+    public int     iconResId;
     public String  value;
 
 }

@@ -49,10 +49,10 @@ public class InviteHistoryModel {
         // as unconfirmed with amount 0.
         isConfirmed = referral.getBoolean("isConfirmed");
         amount = referral.getDouble("value");
-        String intyp = referral.getString("inviteType");
+        String inviteType = referral.getString("inviteType");
 
-        if(intyp == null){
-            intyp = "";
+        if(inviteType == null){
+            inviteType = "";
         }
 
         // Formats creation dates with the device's own date pattern, such as its day/month order,
@@ -60,18 +60,17 @@ public class InviteHistoryModel {
         SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateFormat(context);
 
         // Convert to localized date format
-        String datePattern = dateFormat.toLocalizedPattern();
-        SimpleDateFormat simpleDate =  new SimpleDateFormat(datePattern);
+        SimpleDateFormat simpleDate =  new SimpleDateFormat(dateFormat.toLocalizedPattern());
         simpleDate.setTimeZone(TimeZone.getDefault());
-        String dateno = simpleDate.format(referral.getCreatedAt());
+        String createdDate = simpleDate.format(referral.getCreatedAt());
 
         // inviteType is matched case-insensitively. Missing or unknown types leave only the date.
-        if (intyp.equalsIgnoreCase("invitedUser")) {
-            invitedTypeStr = dateno + " " + context.getString(R.string.history_got_invite_by);
-        }else if (intyp.equalsIgnoreCase("hasInvited")){
-            invitedTypeStr = dateno + " " + context.getString(R.string.history_you_invited);
+        if (inviteType.equalsIgnoreCase("invitedUser")) {
+            invitedTypeStr = createdDate + " " + context.getString(R.string.history_got_invite_by);
+        }else if (inviteType.equalsIgnoreCase("hasInvited")){
+            invitedTypeStr = createdDate + " " + context.getString(R.string.history_you_invited);
         }else{
-            invitedTypeStr = dateno;
+            invitedTypeStr = createdDate;
         }
 
     }

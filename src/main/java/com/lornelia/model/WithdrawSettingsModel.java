@@ -6,7 +6,7 @@ package com.lornelia.model;
 public class WithdrawSettingsModel {
 
     public String  name;
-    public int     icoonName;
+    public int     iconResId;
     public String  value;
 
 }

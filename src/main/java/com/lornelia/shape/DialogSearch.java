@@ -28,7 +28,7 @@ public class DialogSearch extends Dialog {
     private String name,address;
 
     public interface SearchListener{
-        public void onSearch(String name, String stadress);
+        public void onSearch(String name, String address);
     }
 
     private SearchListener listener;

@@ -89,8 +89,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 // shows as "--". Any other value must parse with Double.parseDouble; for example
                 // "12.5" is shown in the default locale's currency format.
                 if (!Balance.contains("0,00")) {
-                    NumberFormat nf = NumberFormat.getCurrencyInstance();
-                    balance_Amt.setText(nf.format(Double.parseDouble(Balance)));
+                    balance_Amt.setText(NumberFormat.getCurrencyInstance().format(Double.parseDouble(Balance)));
                 } else {
                     balance_Amt.setText("--");
                 }
