@@ -1,11 +1,9 @@
 package com.lornelia.airbones.lornelia;
 
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
@@ -88,9 +86,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         SpannableString s = new SpannableString(getString(R.string.title_withdraw));
         s.setSpan(new TypeFaceSpan(this, "proxima-nova-regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(s);
-        ColorDrawable colorDrawable
-                = new ColorDrawable(getResources().getColor(R.color.action_bar_color));
-        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
         actionBar.setElevation(0);
         //custom done view
         actionBar.setDisplayOptions(actionBar.getDisplayOptions()
@@ -110,8 +106,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         doneView.setVisibility(View.INVISIBLE);
         getBankAccount();
         //set custom back btn
-        Drawable drawable = getResources().getDrawable(R.drawable.arrow_back2);
-        Utils.actionBarBackBtnColorChange(drawable, actionBar);
+        Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2), actionBar);
 
         tf1 = Typeface.createFromAsset(getAssets(), "fonts/proxima-nova-regular.ttf");
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/proxima-nova-bold.ttf");
@@ -121,7 +116,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         showProgressDialog(getString(R.string.please_wait));
         mAdapter = new WithdrawAdapter(this,this);
         listview = (ListView) findViewById(R.id.list_view_withdraw);
-        listview.setOnItemClickListener(new SlideMenuClickListener());
+        listview.setOnItemClickListener(new ListItemClickListener());
         listview.setAdapter(mAdapter);
         TextView tv =  (TextView)findViewById(R.id.withdraw_condition);
         tv.setTypeface(tf1);
@@ -140,8 +135,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
     protected void showProgressDialog(String title) {
 
         progressDialogFragment = new ProgressDialogFragment(title);
-        FragmentManager ft = getFragmentManager();
-        progressDialogFragment.show(ft, ProgressDialogFragment.class.toString());
+        progressDialogFragment.show(getFragmentManager(), ProgressDialogFragment.class.toString());
     }
 
     protected void dismissDialog() {
@@ -257,9 +251,9 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         infoTV.setTypeface(tf1);
         cardDetailTV.setTypeface(tf1);
         amtTV.setTypeface(tf1);
-        String str = "YOUR_AES_KEY"; //It is key: the one WithdrawSettingsManager.AES_KEY encrypts with
+        String aesKey = "YOUR_AES_KEY"; // the key WithdrawSettingsManager.AES_KEY encrypts with
 
-        String accountNum = decode(str,String.valueOf(accountObject.get("accountIBAN")));
+        String accountNum = decode(aesKey,String.valueOf(accountObject.get("accountIBAN")));
         // An account number that does not decrypt is no account to confirm.
         if (accountNum.isEmpty()) {
             throwToast(getString(R.string.unable_to_get_account));
@@ -282,8 +276,8 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
 
         password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b == true)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus == true)
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
@@ -311,22 +305,21 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
         byte[] a = myKey.getBytes("UTF-8");
         System.arraycopy(a, 0, keyStart, 0, a.length < keyStart.length ? a.length : keyStart.length);
         //data is padded with 0s to fill the 32-byte buffer
-        SecretKeySpec key = new SecretKeySpec(keyStart, "AES");
-        return key;
+        return new SecretKeySpec(keyStart, "AES");
     }
     /*
     * Function to decode string
     * Throw Exception if keys are nulls
     * */
-    public String decode(String KEY,String text) throws NullPointerException {
-        if(KEY.length() == 0 || KEY == null)  {
+    public String decode(String aesKey,String text) throws NullPointerException {
+        if(aesKey.length() == 0 || aesKey == null)  {
             throw new NullPointerException("Please give Password");
         }
         else if(text.length() == 0 || text == null)  {
             throw new NullPointerException("Please give text");
         }
         try {
-            SecretKeySpec key = getKey(KEY);//AES-256
+            SecretKeySpec key = getKey(aesKey);//AES-256
             byte[] ivByte = new byte[16];
             Arrays.fill(ivByte, (byte) 0); //Zeroed Initialization Vector
 
@@ -338,8 +331,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS7Padding");
             c.init(javax.crypto.Cipher.DECRYPT_MODE, key, ivParameterSpec);
             byte[] decrypted = c.doFinal(recoveredCipherText);
-            String decryptedString = new String(decrypted); //converting to string
-            return decryptedString;
+            return new String(decrypted); //converting to string
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -422,7 +414,7 @@ public class AmountWithdrawActivity extends AirbonsBaseActivity implements Amoun
     }
 
 
-    private class SlideMenuClickListener implements
+    private class ListItemClickListener implements
             ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,7 +2,6 @@ package com.lornelia.airbones.lornelia;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -46,7 +45,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
     private EditProfileAdapter mAdapter;
     public HashMap<String, String> formValues = new HashMap<String,String>();
     private SimpleDateFormat curFormater;
-    private Calendar cal1, cal2;
+    private Calendar eighteenthBirthday, today;
     private EditProfileManager editProfileManager;
     private ProgressDialogFragment progressDialogFragment;
     private int myYear, myDay;
@@ -60,8 +59,8 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
         ((MyApplication)this.getApplication()).trackingEvent("Opened Edit Profile View");
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         curFormater = new SimpleDateFormat("dd.MM.yyyy");
-        cal1 = Calendar.getInstance();
-        cal2 = Calendar.getInstance();
+        eighteenthBirthday = Calendar.getInstance();
+        today = Calendar.getInstance();
         tf1 = Typeface.createFromAsset(getAssets(), "fonts/proxima-nova-regular.ttf");
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/proxima-nova-bold.ttf");
 
@@ -102,7 +101,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
         formValues = editProfileManager.profileValue;
         mAdapter = new EditProfileAdapter(this);
         listview = (ListView) findViewById(R.id.list_view_EditProfile);
-        listview.setOnItemClickListener(new SlideMenuClickListener());
+        listview.setOnItemClickListener(new ListItemClickListener());
         // Lets focusable views inside the list rows take focus instead of the row taking it.
         listview.setItemsCanFocus(true);
         mAdapter.setData(editProfileManager.editProfileList);
@@ -224,15 +223,15 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
         if(dateOfBirth!=null && dateOfBirth.length()>0){
             Date dateObb = null;
             try {
-                // curFormater, cal1 and cal2 are fields reused on each save rather than created
-                // per call.
+                // curFormater, eighteenthBirthday and today are fields reused on each save rather
+                // than created per call.
                 dateObb = curFormater.parse(dateOfBirth);
-                cal1.setTime(dateObb);
-                cal2.setTime(new Date());
-                // cal1 moves to the 18th birthday; while that is still to come, the user is too
-                // young.
-                cal1.add(Calendar.YEAR, 18);
-                if(cal1.after(cal2)){
+                eighteenthBirthday.setTime(dateObb);
+                today.setTime(new Date());
+                // eighteenthBirthday starts at the dob and moves on 18 years; while that is still to
+                // come, the user is too young.
+                eighteenthBirthday.add(Calendar.YEAR, 18);
+                if(eighteenthBirthday.after(today)){
                     Toast.makeText(getApplicationContext(),getString(R.string.agelimit),Toast.LENGTH_SHORT).show();
                     dismissDialog();
                     return;
@@ -244,7 +243,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
         }
         // Geocodes "zip city". If no location is found, any existing "lat"/"lng" values stay as
         // they are.
-        LatLng ltlg = Utils.getLocationFromAddress(this,(String)formValues.get("zip")+" "+(String)(formValues.get("city")));
+        LatLng ltlg = Utils.getLocationFromAddress(this,formValues.get("zip")+" "+formValues.get("city"));
         if(ltlg!=null) {
             formValues.put("lat", String.valueOf(ltlg.latitude) );
             formValues.put("lng", String.valueOf(ltlg.longitude));
@@ -256,7 +255,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
     /*
    *  Item clicks on the list are ignored
     */
-    private class SlideMenuClickListener implements ListView.OnItemClickListener {
+    private class ListItemClickListener implements ListView.OnItemClickListener {
 
 
         @Override
@@ -288,8 +287,7 @@ public class EditProfileActivity extends AirbonsBaseActivity implements editProf
 
     protected void showProgressDialog(String message){
         progressDialogFragment = new ProgressDialogFragment(message);
-        FragmentManager fm = getFragmentManager();
-        progressDialogFragment.show(fm, ProgressDialogFragment.class.toString());
+        progressDialogFragment.show(getFragmentManager(), ProgressDialogFragment.class.toString());
     }
 
     /**

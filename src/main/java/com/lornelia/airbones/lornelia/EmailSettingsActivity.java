@@ -55,8 +55,8 @@ public class EmailSettingsActivity extends AirbonsBaseActivity{
         Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2),actionBar);
 
        // set the list view for Emails settings configuration
-        ListView listview7 = (ListView) findViewById(R.id.list_view_settings_configure);
-        listview7.setOnItemClickListener(new SlideMenuClickListener());
+        ListView settingsListView = (ListView) findViewById(R.id.list_view_settings_configure);
+        settingsListView.setOnItemClickListener(new ListItemClickListener());
 
         // Each branch passes its left and right string arrays to the adapter together, so both
         // arrays must come from the same settings group.
@@ -65,24 +65,24 @@ public class EmailSettingsActivity extends AirbonsBaseActivity{
             String[] itemsRight = getResources().getStringArray(R.array.email_settings_riight_item);
             List<String> leftItemsList = Arrays.asList(itemsLeft);
             List<String> rightItemsList = Arrays.asList(itemsRight);
-            EmailsSettingsAdapter EmailsSettingAdapter = new EmailsSettingsAdapter(this);
-            EmailsSettingAdapter.setData(leftItemsList, rightItemsList);
-            listview7.setAdapter(EmailsSettingAdapter);
+            EmailsSettingsAdapter emailAdapter = new EmailsSettingsAdapter(this);
+            emailAdapter.setData(leftItemsList, rightItemsList);
+            settingsListView.setAdapter(emailAdapter);
         }else{
             String[] itemsLeft = getResources().getStringArray(R.array.pushnotification_settings_left_item);
             String[] itemsRight = getResources().getStringArray(R.array.pushnotification_settings_riight_item);
             List<String> leftItemsList = Arrays.asList(itemsLeft);
             List<String> rightItemsList = Arrays.asList(itemsRight);
-            PushNotificationAdapter EmailsSettingAdapter = new PushNotificationAdapter(this);
-            EmailsSettingAdapter.setData(leftItemsList, rightItemsList);
-            listview7.setAdapter(EmailsSettingAdapter);
+            PushNotificationAdapter pushAdapter = new PushNotificationAdapter(this);
+            pushAdapter.setData(leftItemsList, rightItemsList);
+            settingsListView.setAdapter(pushAdapter);
         }
     }
 
     /*
   *  Item clicks on the list are ignored
    */
-    private class SlideMenuClickListener implements ListView.OnItemClickListener {
+    private class ListItemClickListener implements ListView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,long id) {}

@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends AirbonsBaseActivity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
         actionBar.setElevation(0);
         Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2),actionBar);
-		mProgressView = (View) findViewById(R.id.pwd_rst_progress);
+		mProgressView = findViewById(R.id.pwd_rst_progress);
 
 		Button resetButton = (Button) findViewById(R.id.forget_pwd_send__button);
         resetButton.setTypeface(tf);

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
@@ -78,7 +77,7 @@ public class HistoryDetailActivity extends AirbonsBaseActivity implements Histor
 
     private Animator mCurrentAnimator;
 
-    private int mShortAnimationDuration;
+    private int mLongAnimationDuration;
 
     private int thumbnailTop;
     private int thumbnailLeft;
@@ -106,8 +105,7 @@ public class HistoryDetailActivity extends AirbonsBaseActivity implements Histor
         resultLocationPermsCoarse = ContextCompat.checkSelfPermission(HistoryDetailActivity.this,Manifest.permission.ACCESS_COARSE_LOCATION);
         resultLocationPermsFine = ContextCompat.checkSelfPermission(HistoryDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        MyApplication application = (MyApplication) getApplication();
-        application.trackingEvent("Opened HistoryDetail View");
+        ((MyApplication) getApplication()).trackingEvent("Opened HistoryDetail View");
 
         overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out);
 
@@ -141,17 +139,16 @@ public class HistoryDetailActivity extends AirbonsBaseActivity implements Histor
         imageView.setLayoutParams(layoutParams);
         actionBar.setCustomView(imageView);
         imageView.setVisibility(View.VISIBLE);
-        Drawable drawable = getResources().getDrawable(R.drawable.arrow_back2);
-        Utils.actionBarBackBtnColorChange(drawable,actionBar);
+        Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2),actionBar);
 
-        mShortAnimationDuration = getResources().getInteger(
+        mLongAnimationDuration = getResources().getInteger(
                 android.R.integer.config_longAnimTime);
 
         historDetailManager = new HistorDetailManager(this,this);
 
         mListView = (ParallaxScollListView) findViewById(R.id.layout_listview);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View headerView = (View) inflater.inflate(R.layout.history_detail_header, null);
+        View headerView = inflater.inflate(R.layout.history_detail_header, null);
         mImageView = (ImageView) headerView.findViewById(R.id.layout_header_image);
         // The header and footer are added here, before setAdapter runs in didFetchHistoryDetail.
         // On older platform releases, ListView accepts them only before an adapter is set.
@@ -312,21 +309,21 @@ public class HistoryDetailActivity extends AirbonsBaseActivity implements Histor
      * With a null map no markers are made, and zoomToMarkers gets an empty list and does nothing.
      */
     public void addMarkerinMap(ArrayList<HistoryDetailModel> result){
-        ArrayList<Marker> marray = new ArrayList<>();
+        ArrayList<Marker> markers = new ArrayList<>();
         if(googleMap!=null){
 
-            for(HistoryDetailModel bsinessModel : result){
+            for(HistoryDetailModel detailModel : result){
 
-                LatLng _lucation = new LatLng(bsinessModel.lat,bsinessModel.lng);
+                LatLng position = new LatLng(detailModel.lat,detailModel.lng);
                 MarkerOptions options = new MarkerOptions()
-                        .position(_lucation)
-                        .title(bsinessModel.plainTextTitle)
+                        .position(position)
+                        .title(detailModel.plainTextTitle)
                         .icon(BitmapDescriptorFactory.fromBitmap(mapMarker));
                 Marker marker = googleMap.addMarker(options);
-                marray.add(marker);
+                markers.add(marker);
             }
         }
-        zoomToMarkers(marray);
+        zoomToMarkers(markers);
     }
 
 

@@ -1,6 +1,5 @@
 package com.lornelia.airbones.lornelia;
 
-import android.app.FragmentManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -118,8 +117,7 @@ public class InviteHistoryActivity extends AirbonsBaseActivity implements Histor
 
 	protected void showProgressDialog(String message) {
 		progressDialogFragment = new ProgressDialogFragment(message);
-		FragmentManager fm = getFragmentManager();
-		progressDialogFragment.show(fm, ProgressDialogFragment.class.toString());
+		progressDialogFragment.show(getFragmentManager(), ProgressDialogFragment.class.toString());
 	}
 
 	protected void dismissDialog() {

@@ -136,7 +136,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     private View overlayView;
     private static boolean isLoginPressed;
      private  UserProfile useprofile;
-    SimpleSideDrawer slide_me;
+    SimpleSideDrawer sideDrawer;
     /**
      * Refreshed in onCreate and again on each onResume.
      */
@@ -208,7 +208,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                 //Used for checking is Activity has connection with Proximity Manager
                 .activityCheckConfiguration(ActivityCheckConfiguration.DISABLED)
                 .forceScanConfiguration(ForceScanConfiguration.DISABLED)
-                .deviceUpdateCallbackInterval((int) TimeUnit.SECONDS.toMillis(5))
+                .deviceUpdateCallbackInterval(TimeUnit.SECONDS.toMillis(5))
                 .rssiCalculator(RssiCalculators.DEFAULT)
                 .cacheFileName("Example")
                 .resolveShuffledInterval(3)
@@ -252,9 +252,9 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         Intent i = getIntent();
         // The "notification" extra with "notificationMsg" shows the push text in a dialog at
         // launch.
-        boolean isProgram = i.getBooleanExtra("notification", false);
+        boolean openedFromPush = i.getBooleanExtra("notification", false);
 
-        if (isProgram) {
+        if (openedFromPush) {
             String message = i.getStringExtra("notificationMsg");
             showNotificationAlert(message);
         }
@@ -265,10 +265,9 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         versionVal=0.0f;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
              // versionName must parse as a float: "1.2" gives 1.2f, while "1.2.3" throws
              // NumberFormatException. Only NameNotFoundException is caught here.
-             versionVal=Float.valueOf(version);
+             versionVal=Float.valueOf(pInfo.versionName);
 
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -298,16 +297,16 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         preferences.edit().putString("uuid", uuid).commit();
 
         this.setupPushNotification();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,  new IntentFilter("loggedout"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mLoggedOutReceiver,  new IntentFilter("loggedout"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mLoggedInMessageReceiver,  new IntentFilter("loggedin"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mCloseLoginOverlayReceiver,  new IntentFilter("closeoverlay"));
-        slide_me = new SimpleSideDrawer( this );
-        slide_me.setLeftBehindContentView(R.layout.drawer_list_item);
+        sideDrawer = new SimpleSideDrawer( this );
+        sideDrawer.setLeftBehindContentView(R.layout.drawer_list_item);
 
 
         //Handling the lottery alert here.
-        boolean flag = getIntent().getBooleanExtra("showLotteryAlert", false);
-        if (flag) {
+        boolean showLotteryAlertRequested = getIntent().getBooleanExtra("showLotteryAlert", false);
+        if (showLotteryAlertRequested) {
             // Posting to the list view defers the dialog until the view is attached, after
             // onCreate has returned.
             findViewById(R.id.list_slidermenu).post(new Runnable() {
@@ -419,7 +418,6 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
 
 
-                 String identifier = uuid;
                 // The first entry of the update is taken as the closest beacon. The list is never
                 // empty here because of the size check above.
                 IBeaconDevice closestBeacon = iBeacons.get(0);
@@ -478,8 +476,6 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                         params.put("beaconUUID", String.valueOf(closestBeacon.getProximityUUID()).toUpperCase());
                         params.put("accuracy", closestBeacon.getDistance());
                         params.put("proximity", distance);
-                // Copied to a final local so the anonymous callback can read it.
-                final String message = beaconMessage;
                  ParseCloud.callFunctionInBackground("beaconInRange", params, new FunctionCallback<Map<Object,Object>>() {
 
                             @Override
@@ -493,7 +489,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                                         sendLocalNotification(String.valueOf(object.get("notificationText")));
                                     }
                                     if (Boolean.TRUE.equals(object.get("debugInRegularApp"))) {
-                                        sendLocalNotification(message);
+                                        sendLocalNotification(beaconMessage);
                                     }
                                 }
                                 else {
@@ -598,7 +594,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         };
     }
 
-    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mLoggedOutReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
@@ -626,8 +622,8 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         }
     };
     public void showNotificationAlert(String message) {
-        AlertDialog helloDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.push_notification)).setMessage(message).setNegativeButton("OK", null).create();
-        helloDialog.show();
+        AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.push_notification)).setMessage(message).setNegativeButton("OK", null).create();
+        dialog.show();
     }
 
     public void setupPushNotification(){
@@ -693,12 +689,12 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         // The lottery alert is shown only to users who are not signed in.
         if (ParseUser.getCurrentUser() == null) {
             TextView textView;
-            AlertDialog helloDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.bon_success_alert_title)).setMessage(getString(R.string.bon_success_alert_msg)).setNegativeButton(getString(R.string.bon_success_alert_btn1), null).create();
-             helloDialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-            helloDialog.show();
+            AlertDialog lotteryDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.bon_success_alert_title)).setMessage(getString(R.string.bon_success_alert_msg)).setNegativeButton(getString(R.string.bon_success_alert_btn1), null).create();
+             lotteryDialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            lotteryDialog.show();
 
             // The message view exists only after show(), so the typeface is applied after it.
-            textView = (TextView) helloDialog.findViewById(android.R.id.message);
+            textView = (TextView) lotteryDialog.findViewById(android.R.id.message);
             textView.setTypeface(tf1);
 
 
@@ -708,7 +704,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     protected void onDestroy() {
         // The receivers registered in onCreate are unregistered here, so they live exactly as long
         // as this activity.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mLoggedOutReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLoggedInMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseLoginOverlayReceiver);
         gpsTracker.stopUsingGPS();
@@ -736,7 +732,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                 Log.i("MainActivity", "CAMERA permission was NOT granted.");
             }
 
-        }else if(requestCode==101){
+        }else if(requestCode==HomeFragment.LOCATION_PERMISSION_REQUEST){
 
             boolean isAllGranted = true;
 
@@ -788,7 +784,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
             if (( event1 != null ) && ( event2 != null )) {
                 event2.getX();
                 event1.getX();
-                slide_me.toggleLeftDrawer();
+                sideDrawer.toggleLeftDrawer();
             }
             return true;
         }
@@ -821,7 +817,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
                 currentBal.fetchBalance();
                 hideKeyboard();
-                slide_me.toggleLeftDrawer();
+                sideDrawer.toggleLeftDrawer();
 
 
             }
@@ -873,7 +869,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     protected void onResume() {
         super.onResume();
         // hasLocationPerms reads values cached in onCreate. They are refreshed only in the
-        // request-code-101 callback, not from the live permission state. The service runs from
+        // location-permission callback, not from the live permission state. The service runs from
         // onResume to onPause.
         if(hasLocationPerms()){
             startService(locationIntent);
@@ -908,7 +904,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
         displayView(0);
     }
     public  void closeLogInOverlay(){
-        Runnable registerRun=new Runnable() {
+        Runnable closeOverlayTask=new Runnable() {
             @Override
             public void run() {
                 // Runs on the main-thread handler after the current broadcast returns. The overlay
@@ -920,8 +916,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
                 }
             }
         };
-        Handler registerHand=new Handler();
-        registerHand.post(registerRun);
+        new Handler().post(closeOverlayTask);
 
     }
 
@@ -1122,7 +1117,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     public void onBackPressed() {
         // Back never reaches super.onBackPressed, so it pops neither fragments nor the login
         // overlay. The activity finishes only when OK is chosen.
-        AlertDialog helloDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.exi_title)).setMessage(getString(R.string.exit_app)).setNegativeButton(getString(R.string.cancel_alert), null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog exitDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.exi_title)).setMessage(getString(R.string.exit_app)).setNegativeButton(getString(R.string.cancel_alert), null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
@@ -1131,7 +1126,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
 
         }).create();
 
-        helloDialog.show();
+        exitDialog.show();
 
     }
 
@@ -1151,7 +1146,6 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     public void displayView(int position) {
         // update the main content by replacing fragments
         Fragment fragment = null;
-        Handler handler;
         switch (position) {
             case 0:
                 // This refreshes the login button and the row at index 2 before home is shown.
@@ -1230,12 +1224,11 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
             mDrawerList.setItemChecked(position, true);
             mDrawerList.setSelection(position);
             // The drawer calls run on the main thread 250 ms after the transaction is committed.
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    slide_me.toggleLeftDrawer();
-                    slide_me.closeLeftSide();
+                    sideDrawer.toggleLeftDrawer();
+                    sideDrawer.closeLeftSide();
                 }
             }, 250);
 
@@ -1249,7 +1242,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        slide_me.toggleLeftDrawer();
+        sideDrawer.toggleLeftDrawer();
 
     }
 
@@ -1258,7 +1251,7 @@ public class MainActivity extends AirbonsBaseActivity implements LeftNavigationL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        slide_me.toggleLeftDrawer();
+        sideDrawer.toggleLeftDrawer();
     }
 
 

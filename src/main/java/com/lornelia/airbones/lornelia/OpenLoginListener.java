@@ -5,8 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
- * Closes the overlay through a local "closeoverlay" broadcast, then opens LoginActivity. The
- * profile's activity must be a MainActivity, or the cast fails.
+ * Closes the overlay through a local "closeoverlay" broadcast, then opens LoginActivity.
  */
 class OpenLoginListener implements View.OnClickListener {
 
@@ -29,7 +28,7 @@ class OpenLoginListener implements View.OnClickListener {
 			}
 		});
 
-		Intent intent = new Intent((MainActivity) profile.getActivity(), LoginActivity.class);
+		Intent intent = new Intent(profile.getActivity(), LoginActivity.class);
 		profile.startActivity(intent);
 	}
 

@@ -5,8 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
- * Closes the overlay through a local "closeoverlay" broadcast, then opens SignupActivity. The
- * profile's activity must be a MainActivity, or the cast fails.
+ * Closes the overlay through a local "closeoverlay" broadcast, then opens SignupActivity.
  */
 class OpenSignupListener implements View.OnClickListener {
 
@@ -30,7 +29,7 @@ class OpenSignupListener implements View.OnClickListener {
 			}
 		});
 
-		Intent intent = new Intent((MainActivity) profile.getActivity(), SignupActivity.class);
+		Intent intent = new Intent(profile.getActivity(), SignupActivity.class);
 		profile.startActivity(intent);
 	}
 

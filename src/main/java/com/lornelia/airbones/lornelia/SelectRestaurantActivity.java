@@ -103,7 +103,7 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
         ((TextView) findViewById(R.id.no_lottery_found_text)).setTypeface(typeface);
 
         selectPlaceList = (ListView) findViewById(R.id.list_view_select_restrnt);
-        selectPlaceList.setOnItemClickListener(new SlideMenuClickListener());
+        selectPlaceList.setOnItemClickListener(new PlaceItemClickListener());
         loadingView = new LoadingView(this);
         inputSearch = (EditText) findViewById(R.id.inputSearch);
         inputSearchAddress = (EditText) findViewById(R.id.inputSearchAddress);
@@ -253,17 +253,17 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
      * static BusinessViewActivity.buisnessLocationmodel, so it must be assigned before
      * startActivity.
      */
-    public void showBusinessViewSCreen(getBusinessLotteryModel getBusinessLotteryModel) {
+    public void showBusinessViewSCreen(getBusinessLotteryModel business) {
         BuisnessLocationmodel model = new BuisnessLocationmodel();
-        model.name = getBusinessLotteryModel.name;
-        model.display_address = getBusinessLotteryModel.display_address;
-        model.priceKey = getBusinessLotteryModel.priceKey;
-        model.odds = getBusinessLotteryModel.odds;
-        model.location = getBusinessLotteryModel.location;
+        model.name = business.name;
+        model.display_address = business.display_address;
+        model.priceKey = business.priceKey;
+        model.odds = business.odds;
+        model.location = business.location;
 
-        model.lati = getBusinessLotteryModel.lati;
-        model.longt = getBusinessLotteryModel.longt;
-        model.distance = getBusinessLotteryModel.distance;
+        model.lati = business.lati;
+        model.longt = business.longt;
+        model.distance = business.distance;
         BusinessViewActivity.buisnessLocationmodel = model;
         Intent intent = new Intent(this, BusinessViewActivity.class);
         startActivity(intent);
@@ -274,9 +274,9 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
      * must be non-null for this loop. With no match it shows a toast and stays on this screen.
      * false asks for confirmation before continuing without a business.
      */
-    public void startSpinActivity(boolean anyBiSelected) {
+    public void startSpinActivity(boolean withSelectedBusiness) {
         getBusinessLotteryModel businessLotteryModel = null;
-        if (anyBiSelected) {
+        if (withSelectedBusiness) {
             for (getBusinessLotteryModel bs : lotteryBusinessList) {
                 if (bs.selected.equalsIgnoreCase("yes")) {
                     businessLotteryModel = bs;
@@ -298,7 +298,7 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
                     .setNegativeButton(getString(R.string.searchcancel), null)
                     .setPositiveButton(getString(R.string.continue_without_buisness_proceed_btn), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            startSpinactivity();
+                            startSpinWithoutBusiness();
                         }
                     }).create();
             alertDialog.show();
@@ -309,7 +309,7 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
     /**
      * Clears any earlier selection so the spin screen starts without a business.
      */
-    public void startSpinactivity() {
+    public void startSpinWithoutBusiness() {
         Intent intent = new Intent(this, SpinWheelActivity.class);
         ParseLogedInUser.selectedBuisness = null;
         startActivity(intent);
@@ -415,7 +415,7 @@ public class SelectRestaurantActivity extends AirbonsBaseActivity implements Bui
         mAdapter.notifyDataSetChanged();
     }
 
-    private class SlideMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private class PlaceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // the first row continues without a business

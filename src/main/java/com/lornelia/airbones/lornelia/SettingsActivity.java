@@ -65,7 +65,7 @@ public class SettingsActivity extends AirbonsBaseActivity {
         ParseLogedInUser.bSavePhoto = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("photoSaveToAlbum", false);
 
         ListView settingsListView = (ListView) findViewById(R.id.list_view_settings);
-        settingsListView.setOnItemClickListener(new SlideMenuClickListener());
+        settingsListView.setOnItemClickListener(new SettingsItemClickListener());
         mAdapter = new SettingsListAdapter(this);
         settingsListView.setAdapter(mAdapter);
 
@@ -92,7 +92,7 @@ public class SettingsActivity extends AirbonsBaseActivity {
         showProgress(false);
     }
 
-    private class SlideMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private class SettingsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The "email" extra is 0 for the push notification row and 1 for the email row.
@@ -163,8 +163,7 @@ public class SettingsActivity extends AirbonsBaseActivity {
                                 // Log Logout action
                                 ((MyApplication) getApplication()).trackingEvent("Logout");
                                 ((MyApplication) getApplication()).logoutUserMixpanel();
-                                Branch branch = Branch.getAutoInstance(getApplicationContext());
-                                branch.logout();
+                                Branch.getAutoInstance(getApplicationContext()).logout();
                                 ParseLogedInUser.profileBitmap = null;
                                 showProgress(false);
                                 finish();

@@ -3,7 +3,6 @@ package com.lornelia.airbones.lornelia;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -75,8 +74,7 @@ public class SignupActivity extends AirbonsBaseActivity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
 		mActionBar.setElevation(0);
-		Drawable upArrow = getResources().getDrawable(R.drawable.arrow_back2);
-		Utils.actionBarBackBtnColorChange(upArrow, mActionBar);
+		Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2), mActionBar);
 
 		Typeface tf1 = Typeface.createFromAsset(this.getAssets(), "fonts/proxima-nova-regular.ttf");
 
@@ -160,38 +158,36 @@ public class SignupActivity extends AirbonsBaseActivity {
 		// finds it by text. Index 0 opens the terms page and index 1 opens the privacy page.
 		final String[] links = { getString(R.string.HIGHLIGHTED_PART_TOS), getString(R.string.HIGHLIGHTED_PART_PRIVACY) };
 
-		String originalStr = getString(R.string.terms_condition);
-
-		SpannableString htmlStr = new SpannableString(originalStr);
-		setSpanOnLink(htmlStr, links[0], new ClickableSpan() {
+		SpannableString termsText = new SpannableString(getString(R.string.terms_condition));
+		setSpanOnLink(termsText, links[0], new ClickableSpan() {
 
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View widget) {
 
-				Intent n = new Intent(SignupActivity.this, ThirdPartyInfoActivity.class);
+				Intent intent = new Intent(SignupActivity.this, ThirdPartyInfoActivity.class);
 				// ThirdPartyInfoActivity reads the "name" and "url" extras: "name" becomes the bar
 				// title and "url" is the page to load.
-				n.putExtra("name", links[0]);
-				n.putExtra("url", "http://static.company.example/de_de/agb.html");
-				startActivity(n);
+				intent.putExtra("name", links[0]);
+				intent.putExtra("url", "http://static.company.example/de_de/agb.html");
+				startActivity(intent);
 			}
 		});
-		setSpanOnLink(htmlStr, links[1], new ClickableSpan() {
+		setSpanOnLink(termsText, links[1], new ClickableSpan() {
 
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View widget) {
 
-				Intent n = new Intent(SignupActivity.this, ThirdPartyInfoActivity.class);
-				n.putExtra("name", links[1]);
-				n.putExtra("url", "http://static.company.example/de_de/datenschutz.html");
-				startActivity(n);
+				Intent intent = new Intent(SignupActivity.this, ThirdPartyInfoActivity.class);
+				intent.putExtra("name", links[1]);
+				intent.putExtra("url", "http://static.company.example/de_de/datenschutz.html");
+				startActivity(intent);
 			}
 		});
 
 		// The checkbox's own label is blanked. The terms sentence with its links is shown in
 		// mTermsTextView instead.
 		mTermsBtn.setText("");// reset default
-		mTermsTextView.setText(htmlStr);
+		mTermsTextView.setText(termsText);
 		// LinkMovementMethod sends taps to the ClickableSpans. Without it the spans are drawn but
 		// do not react.
 		mTermsTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -283,11 +279,10 @@ public class SignupActivity extends AirbonsBaseActivity {
 	 * Spans the first occurrence of link. link must occur in the text; otherwise indexOf returns
 	 * -1 and setSpan rejects the range.
 	 */
-	private void setSpanOnLink(SpannableString htmlStr, String link, ClickableSpan click) {
+	private void setSpanOnLink(SpannableString text, String link, ClickableSpan click) {
 
-		String src = htmlStr.toString().trim();
-		int firstIndex = src.indexOf(link);
-		htmlStr.setSpan(click, firstIndex, firstIndex + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int firstIndex = text.toString().trim().indexOf(link);
+		text.setSpan(click, firstIndex, firstIndex + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/**
@@ -356,8 +351,7 @@ public class SignupActivity extends AirbonsBaseActivity {
 					installation.saveInBackground(new SaveCallback() {
 						public void done(ParseException e) {
 							if (e == null) {
-								Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.registration_success), Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), getString(R.string.registration_success), Toast.LENGTH_SHORT).show();
 
 								// tracking
 								((MyApplication) SignupActivity.this.getApplication()).trackingEvent("Signed up");
@@ -390,13 +384,11 @@ public class SignupActivity extends AirbonsBaseActivity {
 					// The username is the address, so a used address is refused as USERNAME_TAKEN first.
 					if (e.getCode() == ParseException.EMAIL_TAKEN || e.getCode() == ParseException.USERNAME_TAKEN) {
 
-						Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.mail_already_used), Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(getApplicationContext(), getString(R.string.mail_already_used), Toast.LENGTH_SHORT).show();
 					}
 					else {
 						
-						Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
 					}
 					dismissDialog();
@@ -431,9 +423,8 @@ public class SignupActivity extends AirbonsBaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
 		// The action-bar up arrow behaves like the back key.
-		if (id == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 
 			onBackPressed();
 			return true;

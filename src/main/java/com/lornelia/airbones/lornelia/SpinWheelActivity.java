@@ -125,7 +125,7 @@ public class SpinWheelActivity extends AirbonsBaseActivity {
         });
 
         if (savedInstanceState != null && savedInstanceState.getParcelable(STATE_BITMAP) != null) {
-            setBonBitmap((Bitmap) savedInstanceState.getParcelable(STATE_BITMAP));
+            setBonBitmap(savedInstanceState.getParcelable(STATE_BITMAP));
         } else {
             // The bon is photographed first, so the camera opens right away.
             takePhoto();

@@ -36,8 +36,8 @@ public class ThirdPartyInfoActivity extends AirbonsBaseActivity {
 		setCustomActionBar();
 
 		// This dialog cannot be cancelled. It stays up until the first page finishes loading.
-		final ProgressDialog prodDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
-		prodDialog.setCancelable(false);
+		final ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
+		progressDialog.setCancelable(false);
 
 		final WebView webview = (WebView) findViewById(R.id.webview_thirdparty);
 		webview.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class ThirdPartyInfoActivity extends AirbonsBaseActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				prodDialog.dismiss();
+				progressDialog.dismiss();
 			}
 
 			@Override
@@ -72,9 +72,8 @@ public class ThirdPartyInfoActivity extends AirbonsBaseActivity {
 		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
 	
-		LayoutInflater mInflater = LayoutInflater.from(this);
 		// Inflated without a parent. setCustomView below supplies the layout params.
-		View mCustomView = mInflater.inflate(R.layout.webview_actionbar, null);
+		View mCustomView = LayoutInflater.from(this).inflate(R.layout.webview_actionbar, null);
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 
 

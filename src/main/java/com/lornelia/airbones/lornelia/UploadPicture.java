@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class UploadPicture {
 
-	public final ProfileActivity acti;
+	public final ProfileActivity profileActivity;
 	private Dialog myDialog;
 	/**
 	 * This field is static and reassigned on every showActionSheet call, so all instances share
@@ -28,7 +28,7 @@ public class UploadPicture {
 
 	public UploadPicture(ProfileActivity act) {
 
-		acti = act;
+		profileActivity = act;
 	}
 
 	public void showActionSheet(Activity act) {
@@ -49,8 +49,7 @@ public class UploadPicture {
 		arrays.add(act.getString(R.string.remove_pic));
 
 
-		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(act, android.R.layout.simple_expandable_list_item_1, arrays);
-		lv.setAdapter(aAdapter);
+		lv.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_expandable_list_item_1, arrays));
 
 		TextView mCancelTextView = (TextView) myDialog.findViewById(R.id.tvCancel);
 		mCancelTextView.setTypeface(tf1);
@@ -60,7 +59,7 @@ public class UploadPicture {
 			public void onClick(View v) {
 
 				myDialog.dismiss();
-				acti.showOverLay(false);
+				profileActivity.showOverLay(false);
 
 			}
 		});
@@ -79,21 +78,21 @@ public class UploadPicture {
 
 			// The sheet is dismissed and the overlay removed before the chosen action starts.
 			myDialog.dismiss();
-			acti.showOverLay(false);
+			profileActivity.showOverLay(false);
 			
 			switch (position) {
 			case 0:
 
-				acti.launchCamera();
+				profileActivity.launchCamera();
 				break;
 			case 1:
 
-				acti.launchGallery();
+				profileActivity.launchGallery();
 				break;
 
 			case 2:
 
-				acti.removeProfilePic();
+				profileActivity.removeProfilePic();
 				break;
 			}
 

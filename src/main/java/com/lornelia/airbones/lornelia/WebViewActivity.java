@@ -12,7 +12,6 @@ import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -32,8 +31,8 @@ import java.util.Arrays;
 public class WebViewActivity extends AirbonsBaseActivity {
 
 	private boolean isLicense;
-	String[] values;
-	String[] valuesUrl;
+	String[] licenseNames;
+	String[] licenseUrls;
 
 	String[] leftTitle;
 	String[] rightTitle;
@@ -49,10 +48,10 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 		intent = getIntent();
 
-		// values and valuesUrl are parallel arrays: index i of one pairs with index i of the
+		// licenseNames and licenseUrls are parallel arrays: index i of one pairs with index i of the
 		// other. Keep them the same length and order.
-		values = new String[] { "OpenCV", "Parse" };
-		valuesUrl = new String[] {
+		licenseNames = new String[] { "OpenCV", "Parse" };
+		licenseUrls = new String[] {
 				"http://static.vendor.example/de_de/opencv.html",
 				"https://parse.com" };
 
@@ -67,13 +66,13 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 		// This dialog cannot be cancelled. The list branches dismiss it at once; the web branch
 		// dismisses it only in onPageFinished.
-		final ProgressDialog prodDialog = ProgressDialog.show(this, "",
+		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
 				getString(R.string.please_wait), true);
-		prodDialog.setCancelable(false);
+		progressDialog.setCancelable(false);
 
 		ListView listView = (ListView) findViewById(R.id.list_view_license);
 
-		listView.setOnItemClickListener(new SlideMenuClickListener());
+		listView.setOnItemClickListener(new ListItemClickListener());
 		// The empty header and footer are not selectable. The header shifts every data row down by
 		// one, so click positions are read as position - 1.
 		listView.addFooterView(new View(this), null, false);
@@ -81,8 +80,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 		WebView myWebView = (WebView) findViewById(R.id.webview);
 
-		WebSettings webSettings = myWebView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		myWebView.getSettings().setJavaScriptEnabled(true);
 
 		isLicense = false;
 		// 11 selects the license list and 13 the follow-us list. Any other value, including a
@@ -93,10 +91,10 @@ public class WebViewActivity extends AirbonsBaseActivity {
 			listView.setVisibility(View.VISIBLE);
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_list_item_1, values);
+					android.R.layout.simple_list_item_1, licenseNames);
 			listView.setAdapter(adapter);
 
-			prodDialog.dismiss();
+			progressDialog.dismiss();
 
 		} else if (intent.getIntExtra("position", 0) == 13) {
 			isLicense = false;
@@ -109,7 +107,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 			listView.setAdapter(adapter);
 
-			prodDialog.dismiss();
+			progressDialog.dismiss();
 		} else {
 			myWebView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.INVISIBLE);
@@ -165,7 +163,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					prodDialog.dismiss();
+					progressDialog.dismiss();
 				}
 
 				@Override
@@ -190,8 +188,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
 				.getColor(R.color.action_bar_color)));
 
-		LayoutInflater inflator = LayoutInflater.from(this);
-		View v = inflator.inflate(R.layout.webview_actionbar, null);
+		View v = LayoutInflater.from(this).inflate(R.layout.webview_actionbar, null);
 
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT,
@@ -227,7 +224,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 	}
 
-	private class SlideMenuClickListener implements
+	private class ListItemClickListener implements
 			ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
@@ -237,7 +234,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 			if (position == 0) {
 				return;
 			} else if (isLicense) {
-				startWebContent(valuesUrl[position - 1], values[position - 1]);
+				startWebContent(licenseUrls[position - 1], licenseNames[position - 1]);
 
 			} else {
 
@@ -249,7 +246,7 @@ public class WebViewActivity extends AirbonsBaseActivity {
 
 				} else if (position - 1 == 2) {
 
-					newInstagramProfileIntent(getPackageManager(),
+					openInstagramProfile(getPackageManager(),
 							"https://instagram.com/example_profile");
 
 				} else {
@@ -270,17 +267,15 @@ public class WebViewActivity extends AirbonsBaseActivity {
 	}
 
 	/**
-	 * Starts a browser only when the flag is true. This parameter hides the field of the same
-	 * name.
+	 * Starts a browser only when the flag is true.
 	 */
-	public void startIntentBrowser(String url, boolean isLicense) {
-		if (isLicense) {
-			Intent intentGPlus = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intentGPlus);
+	public void startIntentBrowser(String url, boolean shouldOpen) {
+		if (shouldOpen) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 
-	public void newInstagramProfileIntent(PackageManager pm, String url) {
+	public void openInstagramProfile(PackageManager pm, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		try {
 			if (pm.getPackageInfo("com.instagram.android", 0) != null) {

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class WithDrawButtonListener implements View.OnClickListener {
 
-	final WithDrawFragment fragment1;
+	final WithDrawFragment fragment;
 
 	WithDrawButtonListener(WithDrawFragment fragment) {
-		this.fragment1 = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment1.withDrawBtnAction();
+		fragment.withDrawBtnAction();
 	}
 
 }

@@ -1,9 +1,7 @@
 package com.lornelia.airbones.lornelia;
 
-import android.app.FragmentManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
@@ -81,11 +79,10 @@ public class WithdrawResultScreen extends AirbonsBaseActivity implements
 
 		saveView.setVisibility(View.INVISIBLE);
 
-		Drawable arrowcolor = getResources().getDrawable(R.drawable.arrow_back2);
-		Utils.actionBarBackBtnColorChange(arrowcolor, actionbar);
+		Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2), actionbar);
 
 		listview = (ListView) findViewById(R.id.list_view_withdraw_consolidated);
-		listview.setOnItemClickListener(new SlideMenuClickListener());
+		listview.setOnItemClickListener(new WithdrawItemClickListener());
 
 		mAdapter = new WithdrawAmtListAdapter(this);
 		listview.setAdapter(mAdapter);
@@ -120,7 +117,7 @@ public class WithdrawResultScreen extends AirbonsBaseActivity implements
 
 	}
 
-	private class SlideMenuClickListener implements
+	private class WithdrawItemClickListener implements
 			ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
@@ -132,8 +129,7 @@ public class WithdrawResultScreen extends AirbonsBaseActivity implements
 
 	protected void showProgressDialog(String message) {
 		progressDialogFragment = new ProgressDialogFragment(message);
-		FragmentManager fragmentManager = getFragmentManager();
-		progressDialogFragment.show(fragmentManager,
+		progressDialogFragment.show(getFragmentManager(),
 				ProgressDialogFragment.class.toString());
 
 	}
@@ -173,9 +169,8 @@ public class WithdrawResultScreen extends AirbonsBaseActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		// The up arrow acts like Back and plays the reverse slide animation.
-		if (id == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 			overridePendingTransition(R.anim.trans_right_in,
 					R.anim.trans_right_out);

@@ -1,9 +1,7 @@
 package com.lornelia.airbones.lornelia;
 
-import android.app.FragmentManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
@@ -49,8 +47,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdraw_settings);
-		MyApplication application = (MyApplication) getApplication();
-		application.trackingEvent("Opened WithdrawSettings View");
+		((MyApplication) getApplication()).trackingEvent("Opened WithdrawSettings View");
 		this.overridePendingTransition(R.anim.trans_left_in,
 				R.anim.trans_left_out);
 		formValues = new HashMap<String, String>();
@@ -95,8 +92,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 			}
 		});
 
-		Drawable arrowcolor = getResources().getDrawable(R.drawable.arrow_back2);
-		Utils.actionBarBackBtnColorChange(arrowcolor, actionBar);
+		Utils.actionBarBackBtnColorChange(getResources().getDrawable(R.drawable.arrow_back2), actionBar);
 
 		// The dialog opens before the load starts; doneFetchingWithDrawSettings dismisses it.
 		showProgressDialog(this.getString(R.string.please_wait));
@@ -114,12 +110,11 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 		mAdapter = new WithdrawSettingsAdapter(this);
 
 		ListView listView = (ListView) findViewById(R.id.list_view_withdraw_settings);
-		listView.setOnItemClickListener(new SlideMenuClickListener());
+		listView.setOnItemClickListener(new FieldItemClickListener());
 		mAdapter.setData(wdSettingsMgr.withdDrawSettingsList);
 		listView.setAdapter(mAdapter);
 
-		LayoutInflater inflater = LayoutInflater.from(this);
-		View footerViews = inflater.inflate(R.layout.withdraw_settings_footer,
+		View footerViews = LayoutInflater.from(this).inflate(R.layout.withdraw_settings_footer,
 				null);
 		listView.addFooterView(footerViews);
 
@@ -137,7 +132,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 	}
 
 	// IBAN check with the mod-97 algorithm
-	public boolean isValidBan(String iban) {
+	public boolean isValidIban(String iban) {
 		// Length is checked before spaces are removed, so spaces count toward the 10-character
 		// minimum.
 		if (iban.length() < 10) {
@@ -160,7 +155,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 			// Characters 3 and 4 are the check digits, e.g. "DE89..." gives 89.
 			checksum = NumberFormat
 					.getInstance()
-					.parse(ibanCleaned.substring(2, 2 + 2).toString())
+					.parse(ibanCleaned.substring(2, 4))
 					.intValue();
 		} catch (java.text.ParseException e1) {
 			e1.printStackTrace();
@@ -168,53 +163,53 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 
 		}
 		// Moves the first four characters (country code and check digits) to the end.
-		String start = ibanCleaned.substring(4, ibanCleaned.length() - 4 + 4)
+		String rearranged = ibanCleaned.substring(4, ibanCleaned.length())
 				+ ibanCleaned.substring(0, 4);
 		// Each letter A-Z becomes 10-35, e.g. D becomes 13. The string grows as it goes, and the
 		// loop re-reads its length on every pass.
-		for (int j = 0; j < start.length(); j++) {
+		for (int j = 0; j < rearranged.length(); j++) {
 
-			Character c = start.charAt(j);
+			Character c = rearranged.charAt(j);
 			if (c >= 65 && c <= 90) {
-				start = start.substring(0, j) + (10 + (c - 65))
-						+ start.substring(j + 1, start.length() - j - 1 + j + 1);
+				rearranged = rearranged.substring(0, j) + (10 + (c - 65))
+						+ rearranged.substring(j + 1, rearranged.length());
 			}
 		}
 
 		// The trailing check digits become 00, so 98 minus the remainder gives the expected check
 		// digits.
-		String be = start.substring(0, start.length() - 2) + "00";
+		String digits = rearranged.substring(0, rearranged.length() - 2) + "00";
 		// Long division by 97 in chunks of up to 9 digits, which fit in an int. E.g.
 		// "123456789012": 123456789 % 97 = 39 gives "39012"; 39012 % 97 = 18.
 		while (true) {
 
-			String inner = be.substring(0, Math.min(be.length(), 9));
+			String chunk = digits.substring(0, Math.min(digits.length(), 9));
 
-			int _inner = 0;
+			int chunkValue = 0;
 			try {
-				_inner = NumberFormat.getInstance().parse(inner).intValue();
+				chunkValue = NumberFormat.getInstance().parse(chunk).intValue();
 			} catch (java.text.ParseException e) {
 				e.printStackTrace();
 
 				return false;
 
 			}
-			// Stops once the chunk is all that remains and is below 97. be then holds the
+			// Stops once the chunk is all that remains and is below 97. digits then holds the
 			// remainder.
-			if (_inner < 97 && inner.length() == be.length()) {
+			if (chunkValue < 97 && chunk.length() == digits.length()) {
 				break;
 			}
-			be = String.valueOf(_inner % 97)
-					+ be.substring(inner.length(), be.length());
+			digits = String.valueOf(chunkValue % 97)
+					+ digits.substring(chunk.length(), digits.length());
 		}
 
 		// Valid when the check digits equal 98 minus the remainder, e.g. remainder 9 needs check
 		// digits 89.
-		return checksum == (98 - Integer.parseInt(be)) ? true : false;
+		return checksum == (98 - Integer.parseInt(digits)) ? true : false;
 
 	}
 
-	private class SlideMenuClickListener implements
+	private class FieldItemClickListener implements
 			ListView.OnItemClickListener {
 
 		@Override
@@ -252,7 +247,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 
 			errorMessage = getString(R.string.ac_holder_failed);
 		} else if (formValues.get("accountIBAN") != null
-				&& !isValidBan(formValues.get("accountIBAN"))) {
+				&& !isValidIban(formValues.get("accountIBAN"))) {
 
 			errorMessage = getString(R.string.iban_not_valid);
 		} else if (formValues.get("accountBIC") == null
@@ -274,8 +269,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 
 	protected void showProgressDialog(String message) {
 		progressDialogFragment = new ProgressDialogFragment(message);
-		FragmentManager fragmentManager = getFragmentManager();
-		progressDialogFragment.show(fragmentManager,
+		progressDialogFragment.show(getFragmentManager(),
 				ProgressDialogFragment.class.toString());
 
 	}
@@ -292,8 +286,7 @@ public class WithdrawSettings extends AirbonsBaseActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		if (id == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 			overridePendingTransition(R.anim.trans_right_in,
 					R.anim.trans_right_out);

@@ -30,8 +30,8 @@ public class ZoomActivity extends AirbonsBaseActivity {
         expandedImageView = (ImageView) findViewById(R.id.zoom_expanded_image);
         View thumb1 = findViewById(R.id.zoom_thumb1);
         View thumb2 = findViewById(R.id.zoom_thumb2);
-        thumb1.setOnClickListener(new ZoomThumb1ClickListener(this, thumb1));
-        thumb2.setOnClickListener(new ZoomThumb2ClickListener(this, thumb2));
+        thumb1.setOnClickListener(new ZoomThumbClickListener(this, thumb1));
+        thumb2.setOnClickListener(new ZoomThumbClickListener(this, thumb2));
     }
 
     /**

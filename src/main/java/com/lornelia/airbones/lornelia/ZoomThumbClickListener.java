@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Zooms from the stored thumbView, not the clicked view v, and always shows R.drawable.logo.
  */
-class ZoomThumb1ClickListener implements View.OnClickListener {
+class ZoomThumbClickListener implements View.OnClickListener {
 
 	final ZoomActivity activity;
 	final View thumbView;
 
-	ZoomThumb1ClickListener(ZoomActivity activity, View thumbView) {
+	ZoomThumbClickListener(ZoomActivity activity, View thumbView) {
 		this.activity = activity;
 		this.thumbView = thumbView;
 	}
