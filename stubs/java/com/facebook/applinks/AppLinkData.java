@@ -8,7 +8,6 @@ package com.facebook.applinks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 /** App link data carried by an intent, or fetched as a deferred link. */
 public class AppLinkData {
@@ -33,8 +32,7 @@ public class AppLinkData {
         if (intent == null) {
             return null;
         }
-        Bundle applinkData = intent.getBundleExtra(ARGUMENTS_APPLINK_DATA_KEY);
-        return applinkData != null ? new AppLinkData() : null;
+        return intent.getBundleExtra(ARGUMENTS_APPLINK_DATA_KEY) != null ? new AppLinkData() : null;
     }
 
     /** Answers at once that there is no deferred app link (null). */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
 
-    private static String drawerRow2(MainActivity main) {
+    private static String accountRowTitle(MainActivity main) {
         ListView drawer = main.findViewById(R.id.list_slidermenu);
         return ((NavDrawerItem) drawer.getAdapter().getItem(2)).getTitle();
     }
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestCase {
     public void signUpFromTheLoginOverlayCreatesTheLinkedAccountAndTheDrawerShowsProfile() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        assertEquals("Register", drawerRow2(main));
+        assertEquals("Register", accountRowTitle(main));
         main.findViewById(R.id.action_bar_login).performClick();
         waitFor("the login overlay", () -> main.findViewById(R.id.user_profile_signup_btn) != null);
         main.findViewById(R.id.user_profile_signup_btn).performClick();
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(email, storedEmail());
 
         controller.pause().resume();
-        assertEquals("Profile", drawerRow2(main));
+        assertEquals("Profile", accountRowTitle(main));
         assertEquals("", ((TextView) main.findViewById(R.id.action_bar_login)).getText().toString());
         assertNotNull(main.findViewById(R.id.action_bar_login).getBackground());
     }
@@ -235,7 +235,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(userId, installationUser());
         assertEquals(email, storedEmail());
         waitFor("MainActivity to show home", () -> homeShown(main));
-        assertEquals("Profile", drawerRow2(main));
+        assertEquals("Profile", accountRowTitle(main));
     }
 
     @Test
@@ -255,6 +255,6 @@ public class AccountTest extends AppTestCase {
         assertNull(ParseUser.getCurrentUser());
         assertNull(installationUser());
         waitFor("MainActivity to show home", () -> homeShown(main));
-        assertEquals("Register", drawerRow2(main));
+        assertEquals("Register", accountRowTitle(main));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,8 +23,7 @@ public class ForgotPasswordActivityTest extends AppTestCase {
     private static final File MAILS = new File("stubs/parse-server/mails");
 
     private ForgotPasswordActivity submit(String address) {
-        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
-        ForgotPasswordActivity activity = controller.get();
+        ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.forget_password_mail)).setText(address);
         activity.findViewById(R.id.forget_pwd_send__button).performClick();
         return activity;
@@ -58,7 +56,7 @@ public class ForgotPasswordActivityTest extends AppTestCase {
         waitFor("the screen to close", activity::isFinishing);
         assertEquals(activity.getString(R.string.password_sent_callback), ShadowToast.getTextOfLatestToast());
         // The server writes the mail after it has answered.
-        waitFor("the reset mail", () -> mailsTo(email).contains("http://127.0.0.1:1337/parse/"));
+        waitFor("the reset mail", () -> mailsTo(email).contains(SERVER));
     }
 
     @Test

@@ -255,9 +255,9 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.home_layout_no_result).getVisibility());
 
         noPerms.performClick();
-        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(HomeFragment.LOCATION_PERMISSION_REQUEST, shadowOf(activity).getLastRequestedPermission().requestCode);
         deviceAtPlace();
-        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        activity.onRequestPermissionsResult(HomeFragment.LOCATION_PERMISSION_REQUEST, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         controller.pause().resume();
 

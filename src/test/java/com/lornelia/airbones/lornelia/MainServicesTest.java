@@ -20,7 +20,6 @@ import android.os.Looper;
 import com.kontakt.sdk.android.ble.device.BeaconDevice;
 import com.kontakt.sdk.android.ble.manager.ProximityManagerFactory;
 import com.kontakt.sdk.android.common.Proximity;
-import com.kontakt.sdk.android.common.profile.IBeaconDevice;
 import com.lornelia.utils.LocationService;
 import com.parse.ParsePushBroadcastReceiver;
 
@@ -41,10 +40,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 12: the main screen's beacons, push text, exit dialog, location service and lottery alert. */
+/** The main screen's beacons, push text, exit dialog, location service and lottery alert. */
 public class MainServicesTest extends AppTestCase {
 
-    private static final UUID BEACONS = UUID.fromString("F7826DA6-4FA2-4E98-8024-BC5B71E0893E");
+    private static final UUID BEACON_UUID = UUID.fromString("F7826DA6-4FA2-4E98-8024-BC5B71E0893E");
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @After
@@ -61,8 +60,7 @@ public class MainServicesTest extends AppTestCase {
     }
 
     private static void see(int minor, Proximity proximity) {
-        List<IBeaconDevice> reading = Collections.singletonList(new BeaconDevice(BEACONS, 1, minor, proximity, 0.8));
-        assertTrue(ProximityManagerFactory.getLastCreated().deliverIBeacons(reading));
+        assertTrue(ProximityManagerFactory.getLastCreated().deliverIBeacons(Collections.singletonList(new BeaconDevice(BEACON_UUID, 1, minor, proximity, 0.8))));
     }
 
     private String notificationText() {

@@ -118,8 +118,7 @@ public class ScanLotteryTest extends AppTestCase {
         ShadowActivity.IntentForResult camera = shadowOf(spin).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(spin).clearNextStartedActivities();
-        Bitmap photo = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-        shadowOf(spin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(spin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888)));
         assertTrue(spin.findViewById(R.id.spin_btn).isEnabled());
         spin.findViewById(R.id.spin_btn).performClick();
         waitFor("the drawn result", () -> spin.findViewById(R.id.spin_result_view).getVisibility() == View.VISIBLE);
@@ -157,7 +156,7 @@ public class ScanLotteryTest extends AppTestCase {
         assertEquals("File", bon.getJSONObject("image").getString("__type"));
         assertTrue(bon.getJSONObject("image").getString("name").endsWith("bon.jpg"));
         URL image = new URL(bon.getJSONObject("image").getString("url"));
-        assertEquals(200, ((HttpURLConnection) image.openConnection()).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) image.openConnection()).getResponseCode());
 
         // the result stays a moment, then home opens with the lottery alert
         assertNull(shadowOf(spin).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.lornelia.airbones.lornelia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the app's start from the splash to the main screen, and the drawer's account row. */
-public class StartJobTest extends AppTestCase {
+/** The app's start from the splash to the main screen, and the drawer's account row. */
+public class AppStartTest extends AppTestCase {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -94,8 +93,7 @@ public class StartJobTest extends AppTestCase {
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         ListView settingsList = settings.findViewById(R.id.list_view_settings);
         settingsList.performItemClick(null, 6, 6);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor("the register row again", () -> rows(main).equals(Arrays.asList("Home", "History", "Register", "About")));
     }
