@@ -161,9 +161,6 @@ public class HistoryAdapter extends BaseAdapter {
 			} else if (bon.get("hasWon") == null
 					&& bon.get("hasWonIsVerified") == null) {
 				// Neither win field is set: shown as lost with no badge.
-				String lostLabel = context.getString(R.string.lost_history)
-						.toUpperCase();
-
 				icon.setImageResource(R.drawable.losticon);
 
 			} else if (bon.getBoolean("hasWon")
@@ -191,9 +188,6 @@ public class HistoryAdapter extends BaseAdapter {
 				sub_text_amount.setVisibility(View.VISIBLE);
 				icon.setImageResource(R.drawable.wonicon);
 			} else {
-				String lostLabel = context.getString(R.string.lost_history)
-						.toUpperCase();
-
 				icon.setImageResource(R.drawable.losticon);
 
 			}
